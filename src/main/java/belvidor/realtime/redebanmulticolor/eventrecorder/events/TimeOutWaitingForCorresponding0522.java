@@ -1,0 +1,131 @@
+package belvidor.realtime.redebanmulticolor.eventrecorder.events;
+
+import belvidor.realtime.sdk.eventrecorder.ACategory;
+import belvidor.realtime.sdk.eventrecorder.AContext;
+import belvidor.realtime.sdk.eventrecorder.AEventRecord;
+import belvidor.realtime.sdk.eventrecorder.categories.OperationalIssue;
+import belvidor.realtime.sdk.eventrecorder.categories.Warning;
+
+/**
+ * Event record under the "RedebanSource" support interface, filed as a warning and an operational
+ * issue. All constructors funnel into the three-argument one, so the identifiers and categories
+ * are the same for every instance.
+ */
+public class TimeOutWaitingForCorresponding0522 extends AEventRecord
+{
+   /**
+    * Construct an event record using the specified context and detail.
+    *
+    * @param context array of context objects to associate with this event.
+    * @param detail array of detail objects to associate with this event. Content must be serializable.
+    * @param data raw data to associate with this event.
+    */
+   public TimeOutWaitingForCorresponding0522(AContext context[], Object detail[], byte[] data)
+   {
+      // A new category array is created per record. Context, detail or data the caller did not
+      // supply reach this call as null.
+      super(EVENT_ID, SUPPORT_INTERFACE, SUPPORT_ID
+      , new ACategory[]
+         { Warning.getInstance()
+         , OperationalIssue.getInstance()
+         }
+      , context
+      , detail
+      , PARAM_SOURCES
+      , CLOSES
+      , CLOSES_SUPPORT_IDS
+      , data
+      );
+   }
+   
+   /**
+    * Construct an event record using the specified context and detail.
+    *
+    * @param context array of context objects to associate with this event.
+    * @param detail array of detail objects to associate with this event. Content must be serializable.
+    */
+   public TimeOutWaitingForCorresponding0522(AContext context[], Object detail[])
+   {
+      this(context, detail, null);
+   }
+   
+   /**
+    * Construct an event record using the specified detail.
+    *
+    * @param detail array of detail objects to associate with this event. Content must be serializable.
+    */
+   public TimeOutWaitingForCorresponding0522(Object detail[])
+   {
+      this(null, detail, null);
+   }
+   
+   /**
+    * Construct an event record using the specified detail and data.
+    *
+    * @param detail array of detail objects to associate with this event. Content must be serializable.
+    * @param data raw data to associate with this event.
+    */
+   public TimeOutWaitingForCorresponding0522(Object detail[], byte[] data)
+   {
+      this(null, detail, data);
+   }
+   
+   /**
+    * Construct an event record using the specified context.
+    *
+    * @param context array of context objects to associate with this event.
+    */
+   public TimeOutWaitingForCorresponding0522(AContext context[])
+   {
+      this(context, null, null);
+   }
+   
+   /**
+    * Construct an event record using the specified context and data.
+    *
+    * @param context array of context objects to associate with this event.
+    * @param data raw data to associate with this event.
+    */
+   public TimeOutWaitingForCorresponding0522(AContext context[], byte[] data)
+   {
+      this(context, null, data);
+   }
+   
+   /**
+    * Construct an event record using the specified raw data.
+    *
+    * @param data raw data to associate with this event.
+    */
+   public TimeOutWaitingForCorresponding0522(byte[] data)
+   {
+      this(null, null, data);
+   }
+   
+   /**
+    * Construct an event record.
+    */
+   public TimeOutWaitingForCorresponding0522()
+   {
+      // The record holds no context, detail or raw data, only its identifiers and categories.
+      this(null, null, null);
+   }
+   
+   static private final String SUPPORT_INTERFACE = "RedebanSource";
+   /**
+    * The base constructor receives these nulls as given, for the parameter sources and both close
+    * lists.
+    */
+   static private final Object[] PARAM_SOURCES = null;
+   static private final int[] CLOSES = null;
+   static private final int[] CLOSES_SUPPORT_IDS = null;
+   /**
+    * Initialised when the class loads, before any instance exists, so the constructors may use
+    * them although they are declared afterwards.
+    */
+   public static final int EVENT_ID = -2147473627;
+   /**
+    * Uses the same literal as EVENT_ID instead of the field; a change to one must be copied to the
+    * other.
+    */
+   public static final int SUPPORT_ID = AEventRecord.getLowWord(-2147473627);
+}
