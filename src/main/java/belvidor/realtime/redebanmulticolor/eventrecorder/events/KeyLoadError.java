@@ -1,0 +1,67 @@
+package belvidor.realtime.redebanmulticolor.eventrecorder.events;
+
+import belvidor.realtime.sdk.eventrecorder.ACategory;
+import belvidor.realtime.sdk.eventrecorder.AContext;
+import belvidor.realtime.sdk.eventrecorder.AEventRecord;
+import belvidor.realtime.sdk.eventrecorder.categories.OperationalIssue;
+
+/**
+ * Error and OperationalIssue event: a data key could not be loaded,
+ * under the RedebanSource support interface.
+ */
+public class KeyLoadError extends AEventRecord
+{
+	public static final int			EVENT_ID 					= 0xC000275A;
+	/**
+	 * Computed from EVENT_ID when the class loads, so the two cannot drift apart.
+	 */
+	public static final int			SUPPORT_ID 					= AEventRecord.getLowWord( EVENT_ID );
+
+	private static final Object[]	PARAM_SOURCES 				= null;
+	private static final int[]		CLOSES						= null;
+	private static final int[]		CLOSES_SUPPORT_IDS			= null;
+	private static final String		SUPPORT_INTERFACE			= "RedebanSource";
+
+	public KeyLoadError()
+	{
+		this( null, null, null );
+	}
+
+	/**
+	 * Every overload funnels here. Missing contexts, detail or data are passed on as null.
+	 */
+	public KeyLoadError( AContext[] contexts, Object[] detail, byte[] data )
+	{
+		super( EVENT_ID, SUPPORT_INTERFACE, SUPPORT_ID, new ACategory[] { belvidor.realtime.sdk.eventrecorder.categories.Error.getInstance(), OperationalIssue.getInstance() }, contexts, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data );
+	}
+	
+	public KeyLoadError( AContext[] contexts, Object[] detail )
+	{
+		this( contexts, detail, null );
+	}
+	
+	public KeyLoadError( Object[] detail )
+	{
+		this( null, detail, null );
+	}
+	
+	public KeyLoadError( Object[] detail, byte[] data )
+	{
+		this( null, detail, data );
+	}
+	
+	public KeyLoadError( AContext[] contexts )
+	{
+		this( contexts, null, null );
+	}
+	
+	public KeyLoadError( AContext[] contexts, byte[] data )
+	{
+		this( contexts, null, data );
+	}
+	
+	public KeyLoadError( byte[] data )
+	{
+		this( null, null, data );
+	}
+}
