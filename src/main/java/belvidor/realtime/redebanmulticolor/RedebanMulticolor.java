@@ -2191,14 +2191,14 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
         Iso8583Redeban msg_to_remote=new Iso8583Redeban(kwa, cfg_cyphred_msg,kd_key_inbound, kd_key_outbound);
         msg_to_remote.putHeader(constructAtmHeaderSinkNode());
         
-        // For type 256 (0x0100) the caller's message itself is rewritten to 512 (0x0200) with
-        // field 4 set to the zero constant. Its field 37 is kept in esocket_hashtable as both key
+        // For type 256 (0x0100) the message to Redeban goes out as 512 (0x0200) with field 4 set
+        // to the zero constant. The caller's field 37 is kept in esocket_hashtable as both key
         // and value.
         if(msg.getMsgType()==256)
         {
             esocket_hashtable.put(msg.getField(37), msg.getField(37));
-            msg.putMsgType(512);
-            msg.putField(4, Iso8583Redeban.Constant._ZEROS);
+            msg_to_remote.putMsgType(512);
+            msg_to_remote.putField(4, Iso8583Redeban.Constant._ZEROS);
         }
         else
         {
@@ -6268,6 +6268,9 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 			String new_check_digits = null;
 			DesKwp source_node_kwp = interchange.getSourceNodeKwp();
 
+			// keep the key being replaced, which processInvalidMACFromInterchange loads back
+			old_key = source_node_kwp.getValueUnderParent();
+			old_check_digits = source_node_kwp.getCheckDigits();
 			// load the PIN Key:
 			source_node_kwp.loadEncrypted(key_under_parent);
 			// grab the new check digits
