@@ -6701,18 +6701,22 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 
 		
 		/**
-		 * This appends to the non-final templates in place and affects every instance, so it must
-		 * run only once. A second call appends the FIIDs again. With cfgFiidSrc "0180",
-		 * CSM_RSM_SRC becomes "CSM(MCL/RSM RCV/RDBN ORG/0180 )".
+		 * This completes the non-final templates in place and affects every instance. Each one is
+		 * cut back to "ORG/" first, so a resync does not append the FIIDs again. With cfgFiidSrc
+		 * "0180", CSM_RSM_SRC becomes "CSM(MCL/RSM RCV/RDBN ORG/0180 )".
 		 */
 		public static void modify(String cfgFiidSrc, String cfgFiidSnk) {
-			CSM_RSM_SRC 			= CSM_RSM_SRC + cfgFiidSrc + " )";
-			CSM_RSM_SNK 			= CSM_RSM_SNK + cfgFiidSnk + " )";
-			CSM_RSM_161_SRC 		= CSM_RSM_161_SRC + cfgFiidSrc + " SVR/ )";
-			CSM_RSM_161_SNK 		= CSM_RSM_161_SNK + cfgFiidSnk + " SVR/ )";
-			CSM_ERROR_GRAL_SRC 		= CSM_ERROR_GRAL_SRC + cfgFiidSrc + " ERF/C )";
-			CSM_ERROR_GRAL_SNK 		= CSM_ERROR_GRAL_SNK + cfgFiidSnk + " ERF/C )";
-			CSM_ERROR_CTP 			= CSM_ERROR_CTP + cfgFiidSrc + " ERF/P )";
+			CSM_RSM_SRC 			= org(CSM_RSM_SRC) + cfgFiidSrc + " )";
+			CSM_RSM_SNK 			= org(CSM_RSM_SNK) + cfgFiidSnk + " )";
+			CSM_RSM_161_SRC 		= org(CSM_RSM_161_SRC) + cfgFiidSrc + " SVR/ )";
+			CSM_RSM_161_SNK 		= org(CSM_RSM_161_SNK) + cfgFiidSnk + " SVR/ )";
+			CSM_ERROR_GRAL_SRC 		= org(CSM_ERROR_GRAL_SRC) + cfgFiidSrc + " ERF/C )";
+			CSM_ERROR_GRAL_SNK 		= org(CSM_ERROR_GRAL_SNK) + cfgFiidSnk + " ERF/C )";
+			CSM_ERROR_CTP 			= org(CSM_ERROR_CTP) + cfgFiidSrc + " ERF/P )";
+		}
+
+		private static String org(String template) {
+			return template.substring(0, template.indexOf("ORG/") + 4);
 		}
 	}
 
