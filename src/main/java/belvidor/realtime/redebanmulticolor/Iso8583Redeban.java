@@ -91,8 +91,8 @@ public class Iso8583Redeban extends Iso8583
 		this.kd_outbound = kd_outbound;
 
 		// Redeban's formats, where they differ from ISO 8583:1987 (every other field keeps the
-		// 1987 format: e.g. 53 fixed n 16, 70 n 3, 90 n 42, 95 ans 42, 100 LL 11, 102 and 103
-		// LL 28, 48, 60-63 and 120-126 LLL).
+		// 1987 format: e.g. 53 fixed n 16, 70 n 3, 95 ans 42, 100 LL 11, 102 and 103 LL 28, 48,
+		// 60-63 and 120-126 LLL).
 		// Amount: a Sign character may lead it in POS inquiry responses.
 		setFieldFormat(4, FIXED_ANS, 12);
 		// Enciphered, the track goes in hex: a track of up to 37 characters, padded to 40 bytes, is
@@ -104,6 +104,9 @@ public class Iso8583Redeban extends Iso8583
 		setFieldFormat(44, LL, 27);
 		// PIN block in 16 hex characters.
 		setFieldFormat(52, FIXED_ANS, 16);
+		// Original data elements: RedebanOriginalDataElements, whose Seq Nr is a retrieval reference
+		// (ans 12, padded with spaces).
+		setFieldFormat(90, FIXED_ANS, 42);
 		// MACs in 16 hex characters.
 		setFieldFormat(64, FIXED_ANS, MAC_LENGTH);
 		setFieldFormat(MAC_FIELD, FIXED_ANS, MAC_LENGTH);

@@ -170,10 +170,10 @@ class AcquiredPosTest
 	}
 
 	@Test
-	void reversalTakesTheOriginalFromItsRequestAndItsReplyBackToTranmgr() throws Exception
+	void reversalNamesTheRequestItReversesAndItsReplyGoesBackToTranmgr() throws Exception
 	{
 		Host host = Fixture.host();
-		sent(host.execute(pos("0200", "200006", "12=101010")));
+		sent(host.execute(pos("0200", "200006", "12=101010 37=P00000200006")));
 		Iso8583Redeban rev = sent(host.execute(pos("0420", "200007", "38=PA0006 39=17 52=PINBLOCK 27=1"
 				+ " 90=020020000601011010100000000000000000000000")));
 		assertEquals(0x0420, rev.getMsgType());
@@ -181,7 +181,7 @@ class AcquiredPosTest
 		assertEquals("17", rev.getField(39));
 		assertFalse(rev.isFieldSet(52));
 		assertFalse(rev.isFieldSet(27));
-		assertEquals("0200000000200006010110101000" + "0102" + "0000000000", rev.getField(90));
+		assertEquals("0200P00000200006010110101000" + "0102" + "0000000000", rev.getField(90));
 		assertEquals(" ".repeat(20), rev.getField(123));
 
 		Iso8583Post rsp = host.execute(reply(rev, 0x0430, "02")).getMsgToTranmgr();
