@@ -4359,7 +4359,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
         {
             if(msg.isFieldSet(3))
                 routing_info=msg.getPrivField(3).substring(0,7);
-            if(msg.isFieldSet(9))
+            if(msg.isPrivFieldSet(9))
             {
                 if(msg.getPrivField(9).length()>=40)
                 {
@@ -4391,7 +4391,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
         {
             if(msg.isFieldSet(3))
                 routing_info=msg.getPrivField(3).substring(0,7);
-            if(msg.isFieldSet(9))
+            if(msg.isPrivFieldSet(9))
             {
                 if(msg.getPrivField(9).length()>40)
                 {
