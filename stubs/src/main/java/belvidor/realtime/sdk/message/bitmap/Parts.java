@@ -1,7 +1,8 @@
 package belvidor.realtime.sdk.message.bitmap;
 
 /**
- * The fixed-width parts of the structured fields.
+ * Part of the stand-in for the host SDK's ISO 8583 messages: the fixed-width parts of the structured
+ * fields.
  */
 final class Parts
 {
