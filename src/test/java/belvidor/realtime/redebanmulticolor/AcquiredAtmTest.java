@@ -4,9 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 
@@ -14,7 +11,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import belvidor.realtime.host.Host;
-import belvidor.realtime.sdk.jdbc.JdbcManager;
 import belvidor.realtime.sdk.message.bitmap.Iso8583Post;
 import belvidor.realtime.sdk.node.Action;
 import belvidor.realtime.sdk.util.convert.Transform;
@@ -47,25 +43,6 @@ class AcquiredAtmTest
 						tran_nr, stan, settle, echo);
 	}
 
-	private static String value(String query, String key) throws Exception
-	{
-		try (Connection cn = JdbcManager.getDefaultConnection(); PreparedStatement stmt = cn.prepareStatement(query))
-		{
-			stmt.setString(1, key);
-			ResultSet rs = stmt.executeQuery();
-			return rs.next() ? rs.getString(1) : null;
-		}
-	}
-
-	/** The one message the action sends to Redeban, as Redeban reads it. */
-	private static Iso8583Redeban sent(Action action) throws Exception
-	{
-		assertEquals(1, action.getMsgsToRemote().size());
-		Iso8583Redeban msg = Fixture.read(action.getMsgsToRemote().get(0));
-		assertEquals(0, msg.failedMAC());
-		return msg;
-	}
-
 	/** Redeban's answer to a request: its fields, then the type and the fields given ("n=value"). */
 	private Action answer(Iso8583Redeban request, int type, String... fields) throws Exception
 	{
@@ -83,7 +60,7 @@ class AcquiredAtmTest
 	void atmWithdrawalGoesToRedebanAndItsAnswerBackWithBalances() throws Exception
 	{
 		row("A0001", "100001", "0102", null);
-		Iso8583Redeban req = sent(host.execute("tranmgr 0200 3=011000 4=000000050000 7=0101120000 11=100001 12=120000"
+		Iso8583Redeban req = Fixture.sent(host.execute("tranmgr 0200 3=011000 4=000000050000 7=0101120000 11=100001 12=120000"
 						+ " 13=0101 35=4000123412341234=2512101 102=000123456789 127.2=A0001" + ATMAPP));
 		assertEquals(0x0200, req.getMsgType());
 		assertEquals("ISO016000050", Transform.getString(req.getHeader().toMsg()));
@@ -107,7 +84,7 @@ class AcquiredAtmTest
 		assertEquals("0102", rsp.getPrivField(8));
 		assertEquals("00121234000112000001010102011000" + " ".repeat(24), rsp.getField(59));
 		assertEquals("000123456789", rsp.getField(102));
-		assertEquals("RB1234", value("SELECT auth_id_rsp FROM tm_trans WHERE tran_nr = ?", "A0001"));
+		assertEquals("RB1234", Fixture.authId("A0001"));
 	}
 
 	@Test
@@ -115,7 +92,7 @@ class AcquiredAtmTest
 	{
 		// The answer is taken for the 0100 only when tranmgr's F37 is the one we build. An inquiry
 		// with "SP" after the 40 characters of PF9 goes as type 36.
-		Iso8583Redeban req = sent(host.execute("tranmgr 0100 3=311000 4=000000020000 7=0101120000 11=100002 12=120000"
+		Iso8583Redeban req = Fixture.sent(host.execute("tranmgr 0100 3=311000 4=000000020000 7=0101120000 11=100002 12=120000"
 						+ " 13=0101 35=4000123412341234=2512101 37=001212340002 102=000123456789 127.2=A0002"
 						+ " 127.3=\"Esocket     RDBN\" 127.9=" + "0".repeat(40) + "SP " + ATM));
 		assertEquals(0x0200, req.getMsgType());
@@ -135,7 +112,7 @@ class AcquiredAtmTest
 	@Test
 	void atmAdviceGoesToRedebanAndIts0230Back() throws Exception
 	{
-		Iso8583Redeban adv = sent(host.execute("tranmgr 0220 3=011000 4=000000050000 7=0101120000 11=100003 12=120000"
+		Iso8583Redeban adv = Fixture.sent(host.execute("tranmgr 0220 3=011000 4=000000050000 7=0101120000 11=100003 12=120000"
 						+ " 13=0101 35=4000123412341234=2512101 38=AU3333 39=00 54=1040170D000000050000 102=000123456789"
 						+ " 127.2=A0003" + ATMAPP));
 		assertEquals(0x0220, adv.getMsgType());
@@ -164,8 +141,8 @@ class AcquiredAtmTest
 		// The reversal has the STAN and terminal of the 0200, so its F37 finds the answer we hold.
 		String tran = " 4=000000050000 7=0101120000 11=100004 12=120000 13=0101 35=4000123412341234=2512101"
 						+ " 102=000123456789 127.2=A0004" + ATMAPP;
-		answer(sent(host.execute("tranmgr 0200 3=011000" + tran)), 0x0210, "38=RB4444", "39=00");
-		Iso8583Redeban rev = sent(host.execute("tranmgr 0420 3=011000 39=17 59=\"" + echo
+		answer(Fixture.sent(host.execute("tranmgr 0200 3=011000" + tran)), 0x0210, "38=RB4444", "39=00");
+		Iso8583Redeban rev = Fixture.sent(host.execute("tranmgr 0420 3=011000 39=17 59=\"" + echo
 						+ "\" 90=020010000401011200000000000000000000000000 95=000000020000000000020000C00000000C00000000" + tran));
 		assertEquals(0x0420, rev.getMsgType());
 		assertEquals("10000000036", rev.getField(32));
@@ -191,7 +168,7 @@ class AcquiredAtmTest
 		// the local answer looks the 0210 up by tranmgr's F37, so it is set.
 		String tran = " 3=011000 4=000000050000 7=0101120000 11=100005 12=" + LocalTime.now().format(DateTimeFormatter.ofPattern("HHmmss"))
 						+ " 13=0101 35=4000123412341234=2512101 37=001212340005 102=000123456789 127.2=A0005" + ATMAPP;
-		Iso8583Redeban req = sent(host.execute("tranmgr 0200" + tran));
+		Iso8583Redeban req = Fixture.sent(host.execute("tranmgr 0200" + tran));
 		Action local = host.execute("tranmgr 0420 39=68" + tran);
 		assertTrue(local.getMsgsToRemote().isEmpty());
 		assertEquals(0x0430, local.getMsgToTranmgr().getMsgType());
@@ -200,7 +177,7 @@ class AcquiredAtmTest
 
 		Action late = answer(req, 0x0210, "38=RB5555", "39=00", "61=000100021000P", "100=10000000099");
 		assertEquals(0x0210, late.getMsgToTranmgr().getMsgType());
-		Iso8583Redeban rev = sent(late);
+		Iso8583Redeban rev = Fixture.sent(late);
 		assertEquals(0x0420, rev.getMsgType());
 		assertEquals("001212340005", rev.getField(37));
 		assertEquals("RB5555", rev.getField(38));
@@ -218,7 +195,7 @@ class AcquiredAtmTest
 		String tran = " 3=401032 4=000000050000 7=0101120000 11=100006 12=120000 13=0101 35=4000123412341234=2512101"
 						+ " 37=001212340006 100=10000000099 102=000123456789 127.2=A0006 127.3=\"PspSource   RDBN\""
 						+ " 127.9=\"" + psp + "\" " + ATM;
-		Iso8583Redeban adv = sent(host.execute("tranmgr 0220 38=AU6666 39=00" + tran));
+		Iso8583Redeban adv = Fixture.sent(host.execute("tranmgr 0220 38=AU6666 39=00" + tran));
 		assertEquals(0x0220, adv.getMsgType());
 		assertEquals("151000", adv.getField(3));
 		assertEquals("0102", adv.getField(17));
@@ -227,7 +204,7 @@ class AcquiredAtmTest
 		assertEquals("10000000099", adv.getField(100));
 		assertEquals("401032", answer(adv, 0x0230, "39=00").getMsgToTranmgr().getField(3));
 
-		Iso8583Redeban rev = sent(host.execute("tranmgr 0100" + tran));
+		Iso8583Redeban rev = Fixture.sent(host.execute("tranmgr 0100" + tran));
 		assertEquals(0x0420, rev.getMsgType());
 		assertEquals("151000", rev.getField(3));
 		assertEquals("001212340006", rev.getField(37));
@@ -253,7 +230,7 @@ class AcquiredAtmTest
 						+ " 102=000123456789 127.2=A0007" + ATMAPP;
 		String events = Fixture.events(() -> {
 			// A settle date that is null is sent as "0000".
-			Iso8583Redeban req = sent(host.execute("tranmgr 0200 11=100007" + tran));
+			Iso8583Redeban req = Fixture.sent(host.execute("tranmgr 0200 11=100007" + tran));
 			assertEquals("0000", req.getField(17));
 			// An answer whose STAN matches no request.
 			assertNull(answer(req, 0x0210, "11=199999", "39=00").getMsgToTranmgr());

@@ -5,16 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-
 import org.junit.jupiter.api.Test;
 
 import belvidor.realtime.host.Host;
-import belvidor.realtime.sdk.jdbc.JdbcManager;
 import belvidor.realtime.sdk.message.bitmap.Iso8583Post;
-import belvidor.realtime.sdk.node.Action;
 
 class AcquiredPosTest
 {
@@ -29,15 +23,6 @@ class AcquiredPosTest
 				+ " 42=P00000000000001 43=\"P SHOP                 BOGOTA       CUCO\" 49=170 102=00112233"
 				+ " 123=111111111111101 127.2=P" + stan + " 127.3=PosTermApp 127.4=\"              OPER0001\""
 				+ " 127.10=123 127.12=PSHOP " + more;
-	}
-
-	/** The one message sent to Redeban, as Redeban reads it. */
-	private static Iso8583Redeban sent(Action action) throws Exception
-	{
-		assertEquals(1, action.getMsgsToRemote().size());
-		Iso8583Redeban msg = Fixture.read(action.getMsgsToRemote().get(0));
-		assertEquals(0, msg.failedMAC());
-		return msg;
 	}
 
 	/** Redeban's approval of the request, of the type, with the header's product and the more fields (n=value). */
@@ -60,7 +45,7 @@ class AcquiredPosTest
 	void purchaseGoesWithThePosLayoutsAndItsReplyBackToTranmgr() throws Exception
 	{
 		Host host = Fixture.host();
-		Iso8583Redeban req = sent(host.execute(pos("0200", "200001", "25=00 52=PINBLOCK 54=0040170D000000002000 57=105")));
+		Iso8583Redeban req = Fixture.sent(host.execute(pos("0200", "200001", "25=00 52=PINBLOCK 54=0040170D000000002000 57=105")));
 		assertEquals("02", req.getHeader().getField(Header.Field.PRODUCT_INDICATOR));
 		assertEquals(0x0200, req.getMsgType());
 		assertEquals("000000", req.getField(3));
@@ -100,8 +85,8 @@ class AcquiredPosTest
 	void mailOrderGoesAsType80AndAnInquiryReplyGivesTheBalance() throws Exception
 	{
 		Host host = Fixture.host();
-		assertEquals("800000", sent(host.execute(pos("0200", "200008", "25=08"))).getField(3));
-		Iso8583Redeban req = sent(host.execute(pos("0200", "200009", "3=311000")));
+		assertEquals("800000", Fixture.sent(host.execute(pos("0200", "200008", "25=08"))).getField(3));
+		Iso8583Redeban req = Fixture.sent(host.execute(pos("0200", "200009", "3=311000")));
 		assertEquals("311000", req.getField(3));
 		Iso8583Post rsp = host.execute(reply(req, 0x0210, "02", "4=-00000012345", "54=000000002000")).getMsgToTranmgr();
 		assertEquals("311000", rsp.getField(3));
@@ -114,7 +99,7 @@ class AcquiredPosTest
 		Host host = Fixture.host();
 		String request = pos("0100", "200002", "25=06 27=1 39=00 90=020020000101011200000000000000000000000000"
 				+ " 95=000000008000000000008000C00000000C00000000");
-		Iso8583Redeban req = sent(host.execute(request));
+		Iso8583Redeban req = Fixture.sent(host.execute(request));
 		assertEquals(0x0100, req.getMsgType());
 		assertEquals("1", req.getField(27));
 		for (int nr : new int[] { 25, 39, 54, 90, 95 })
@@ -124,7 +109,7 @@ class AcquiredPosTest
 		String events = Fixture.events(() -> assertNull(host.execute(reply(req, 0x0110, "01")).getMsgToTranmgr()));
 		assertTrue(events.contains("AtmMsgTypeNotSupported [0110, the RDBN interchange]"), events);
 
-		Iso8583Post rsp = host.execute(reply(sent(host.execute(request)), 0x0110, "02")).getMsgToTranmgr();
+		Iso8583Post rsp = host.execute(reply(Fixture.sent(host.execute(request)), 0x0110, "02")).getMsgToTranmgr();
 		assertEquals(0x0110, rsp.getMsgType());
 		assertEquals("PA0001", rsp.getField(38));
 		assertEquals("00", rsp.getField(39));
@@ -137,7 +122,7 @@ class AcquiredPosTest
 	void advicesGoWithTheirAuthIdAndTheirRepliesBackToTranmgr() throws Exception
 	{
 		Host host = Fixture.host();
-		Iso8583Redeban adv = sent(host.execute(pos("0120", "200003", "27=1 38=PA0003 39=00 52=PINBLOCK"
+		Iso8583Redeban adv = Fixture.sent(host.execute(pos("0120", "200003", "27=1 38=PA0003 39=00 52=PINBLOCK"
 				+ " 95=000000008000000000008000C00000000C00000000")));
 		assertEquals(0x0120, adv.getMsgType());
 		assertEquals("000000008000", adv.getField(4));
@@ -153,11 +138,11 @@ class AcquiredPosTest
 		// Approved with no auth id: a new one, the time of day, also saved in the transaction's row.
 		Fixture.sql("INSERT INTO tm_trans (tran_nr, source_node_key) VALUES (?, ?) ON CONFLICT (tran_nr) DO UPDATE SET auth_id_rsp = NULL",
 				"P0001", "P200004");
-		adv = sent(host.execute(pos("0220", "200004", "27=1 39=00")));
+		adv = Fixture.sent(host.execute(pos("0220", "200004", "27=1 39=00")));
 		assertEquals(0x0220, adv.getMsgType());
 		assertEquals("6", adv.getField(27));
 		assertTrue(adv.getField(38).matches("\\d{6}"), adv.getField(38));
-		assertEquals(adv.getField(38), authIdOf("P0001"));
+		assertEquals(adv.getField(38), Fixture.authId("P0001"));
 		rsp = host.execute(reply(adv, 0x0230, "02")).getMsgToTranmgr();
 		assertEquals(0x0230, rsp.getMsgType());
 		assertEquals("000000", rsp.getField(3));
@@ -173,8 +158,8 @@ class AcquiredPosTest
 	void reversalNamesTheRequestItReversesAndItsReplyGoesBackToTranmgr() throws Exception
 	{
 		Host host = Fixture.host();
-		sent(host.execute(pos("0200", "200006", "12=101010 37=P00000200006")));
-		Iso8583Redeban rev = sent(host.execute(pos("0420", "200007", "38=PA0006 39=17 52=PINBLOCK 27=1"
+		Fixture.sent(host.execute(pos("0200", "200006", "12=101010 37=P00000200006")));
+		Iso8583Redeban rev = Fixture.sent(host.execute(pos("0420", "200007", "38=PA0006 39=17 52=PINBLOCK 27=1"
 				+ " 90=020020000601011010100000000000000000000000")));
 		assertEquals(0x0420, rev.getMsgType());
 		assertEquals("PA0006", rev.getField(38));
@@ -192,17 +177,4 @@ class AcquiredPosTest
 		assertEquals("0103", rsp.getPrivField(8));
 	}
 
-	private static String authIdOf(String tran_nr) throws Exception
-	{
-		try (Connection cn = JdbcManager.getDefaultConnection();
-				PreparedStatement stmt = cn.prepareStatement("SELECT auth_id_rsp FROM tm_trans WHERE tran_nr = ?"))
-		{
-			stmt.setString(1, tran_nr);
-			try (ResultSet rs = stmt.executeQuery())
-			{
-				rs.next();
-				return rs.getString(1);
-			}
-		}
-	}
 }

@@ -1,9 +1,12 @@
 package belvidor.realtime.redebanmulticolor;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 
 import belvidor.realtime.host.Host;
 import belvidor.realtime.sdk.crypto.CryptoCfgManager;
@@ -11,6 +14,7 @@ import belvidor.realtime.sdk.crypto.CryptoManager;
 import belvidor.realtime.sdk.crypto.DesKwa;
 import belvidor.realtime.sdk.jdbc.JdbcManager;
 import belvidor.realtime.sdk.message.IMessage;
+import belvidor.realtime.sdk.node.Action;
 import belvidor.realtime.sdk.util.convert.Transform;
 
 /**
@@ -67,6 +71,27 @@ final class Fixture
 		Iso8583Redeban msg = redeban();
 		msg.fromMsg(sent.toMsg());
 		return msg;
+	}
+
+	/** The one message the action sends to Redeban, as Redeban reads it; its MAC must check. */
+	static Iso8583Redeban sent(Action action) throws Exception
+	{
+		assertEquals(1, action.getMsgsToRemote().size());
+		Iso8583Redeban msg = read(action.getMsgsToRemote().get(0));
+		assertEquals(0, msg.failedMAC());
+		return msg;
+	}
+
+	/** The auth id that tm_trans holds for the transaction. */
+	static String authId(String tran_nr) throws Exception
+	{
+		try (Connection cn = JdbcManager.getDefaultConnection();
+						PreparedStatement stmt = cn.prepareStatement("SELECT auth_id_rsp FROM tm_trans WHERE tran_nr = ?"))
+		{
+			stmt.setString(1, tran_nr);
+			ResultSet rs = stmt.executeQuery();
+			return rs.next() ? rs.getString(1) : null;
+		}
 	}
 
 	interface Call

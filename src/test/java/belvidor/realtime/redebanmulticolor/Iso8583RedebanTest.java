@@ -9,8 +9,6 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import belvidor.realtime.sdk.crypto.CryptoCfgManager;
-import belvidor.realtime.sdk.crypto.CryptoManager;
 import belvidor.realtime.sdk.crypto.DesKwa;
 import belvidor.realtime.sdk.message.bitmap.XBitmapUnableToExtract;
 import belvidor.realtime.sdk.util.convert.Transform;
@@ -22,12 +20,6 @@ class Iso8583RedebanTest
 
 	private static final String TRACK2 = "6396130000004550=200520100003810000  ";
 
-	private static DesKwa key(String name) throws Exception
-	{
-		CryptoCfgManager cfg = CryptoManager.getStaticConfiguration();
-		return (DesKwa) cfg.getDesKey(name);
-	}
-
 	private static Iso8583Redeban read(Iso8583Redeban msg, String text) throws Exception
 	{
 		msg.fromMsg(Transform.getData(text));
@@ -37,7 +29,7 @@ class Iso8583RedebanTest
 	@Test
 	void theInitSampleWithItsMacParsesAndFormatsBack() throws Exception
 	{
-		DesKwa kwa = key("RDBN_KWA");
+		DesKwa kwa = Fixture.key("RDBN_KWA");
 		String text = SAMPLE + kwa.authenticate(Transform.getData(SAMPLE));
 		Iso8583Redeban msg = read(new Iso8583Redeban(kwa, false, null, null), text);
 
@@ -76,7 +68,7 @@ class Iso8583RedebanTest
 	@Test
 	void theMacIsCheckedWithTheSameKey() throws Exception
 	{
-		DesKwa kwa = key("RDBN_KWA");
+		DesKwa kwa = Fixture.key("RDBN_KWA");
 		String text = signOn(kwa);
 
 		assertEquals(0, read(new Iso8583Redeban(kwa, false, null, null), text).failedMAC());
@@ -88,7 +80,7 @@ class Iso8583RedebanTest
 	@Test
 	void theTrack2TravelsEnciphered() throws Exception
 	{
-		DesKwa kd = key("Redeban_RDBN_KDO");
+		DesKwa kd = Fixture.key("Redeban_RDBN_KDO");
 		Iso8583Redeban msg = read(new Iso8583Redeban(null, false, null, null), SAMPLE + "0".repeat(16));
 		Iso8583Redeban sent = new Iso8583Redeban(null, true, null, kd);
 		sent.putHeader(msg.getHeader());

@@ -4,14 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-
 import org.junit.jupiter.api.Test;
 
 import belvidor.realtime.host.Host;
-import belvidor.realtime.sdk.jdbc.JdbcManager;
 import belvidor.realtime.sdk.message.bitmap.Iso8583Post;
 import belvidor.realtime.sdk.node.Action;
 import belvidor.realtime.sdk.util.convert.Transform;
@@ -77,11 +72,7 @@ class IssuedTest
 	/** Runs the command and returns the one message to Redeban, as Redeban reads it. */
 	private static Iso8583Redeban toRemote(Host host, String command) throws Exception
 	{
-		Action action = host.execute(command);
-		assertEquals(1, action.getMsgsToRemote().size());
-		Iso8583Redeban msg = Fixture.read(action.getMsgsToRemote().get(0));
-		assertEquals(0, msg.failedMAC());
-		return msg;
+		return Fixture.sent(host.execute(command));
 	}
 
 	private static Iso8583Post toTranmgr(Host host, Iso8583Redeban msg) throws Exception
@@ -89,18 +80,6 @@ class IssuedTest
 		Action action = host.execute("remote " + Fixture.frame(msg));
 		assertTrue(action.getMsgsToRemote().isEmpty());
 		return action.getMsgToTranmgr();
-	}
-
-	private static String authId(String tran_nr) throws Exception
-	{
-		try (Connection cn = JdbcManager.getDefaultConnection();
-						PreparedStatement stmt = cn.prepareStatement("SELECT auth_id_rsp FROM tm_trans WHERE tran_nr = ?"))
-		{
-			stmt.setString(1, tran_nr);
-			ResultSet rs = stmt.executeQuery();
-			rs.next();
-			return rs.getString(1);
-		}
 	}
 
 	/** Puts (or resets) our tm_trans row of the source node, its STAN "3000" + the digits of tran_nr. */
@@ -141,7 +120,7 @@ class IssuedTest
 		assertEquals("I18ATM0100000001", rsp.getField(41));
 		assertEquals("4000000100000000000090000", rsp.getField(44));
 		assertEquals("000000001500", Field126.parseFromString(rsp.getField(126)).getToken("QT").getAmmount());
-		assertEquals(authId("I18"), rsp.getField(38));
+		assertEquals(Fixture.authId("I18"), rsp.getField(38));
 
 		// A second answer finds no request.
 		String events = Fixture.events(() -> assertTrue(host.execute(answer).getMsgsToRemote().isEmpty()));
