@@ -39,22 +39,4 @@ public final class RedebanAtmTerminalData extends StreamMessage
 		stream.add(term_time_offset);
 	}
 
-	public static void main(String[] args)
-	{
-		RedebanAtmTerminalData test_term_data  = new RedebanAtmTerminalData();
-		try
-		{
-			test_term_data.putField(Field.TERM_OWNER_FIID, "ABCD");
-			test_term_data.putField(Field.TERM_LOGICAL_NWK, "12AB");
-			test_term_data.putField(Field.TERM_TIME_OFFSET, "+000");
-			System.out.println("fiid = "+ test_term_data.getField(Field.TERM_OWNER_FIID));
-			System.out.println("nwk = "+ test_term_data.getField(Field.TERM_LOGICAL_NWK));
-			System.out.println("offset = "+ test_term_data.getField(Field.TERM_TIME_OFFSET));
-		}
-		catch(Exception e)
-		{
-			System.out.println("Exception.......");
-		}
-	}
-
 }

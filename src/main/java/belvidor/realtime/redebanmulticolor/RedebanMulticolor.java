@@ -850,7 +850,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 		String nmi = msg.getField(70);
 		// Only network management code "101" triggers loading the old key and check digits; any
 		// other message that fails MAC is dropped without a key change.
-		if (nmi.equals("101") )
+		if ("101".equals(nmi) )
 		{	//load alternate key
 			if (loadSourceNodeKey(oldKey(), oldCheckDigits(), interchange))
 			{
@@ -3767,7 +3767,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
         msg_to_tranmgr.putField(102,
                 constructAccountId1ToTranmgr(msg));
         msg_to_tranmgr.putField(103,
-                constructAccountId1ToTranmgr(msg));
+                constructAccountId2ToTranmgr(msg));
         msg_to_tranmgr.putPosDataCode(constructPosDataCodeForPosToTranmgr());
         msg_to_tranmgr.putPrivField(2,
                 constructSourceSwitchKey(msg));
@@ -4026,7 +4026,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
             original_210_msg = (Iso8583)msg210_hashtable.get(retrieva_number);
         } 
         if (msg.getMsgType() == 256 || msg.getMsgType() == 257){
-            original_230_msg = (Iso8583)msg210_hashtable.get(retrieva_number);
+            original_230_msg = (Iso8583)msg230_hashtable.get(retrieva_number);
         } 
         // No stored original response: answer the reversal locally with a 430
         if (original_210_msg == null && original_230_msg == null){
@@ -4106,10 +4106,11 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
             // With a time-out of 2 minutes, time4 is 120, so a response 120 seconds or less after
             // the original local time qualifies.
             if (time3 <= time4){
-                // Same copy of fields 38, 100 and 61 from the stored 210 as in confirm_420; the
-                // three entries are then removed so the reversal is sent only once.
+                // Same copy of fields 38, 100 and 61 from the stored 210 (230 for an advice
+                // response) as in confirm_420; the three entries are then removed so the reversal
+                // is sent only once.
                 msg_to_remote = (Iso8583)msg420_hashtable.get(retrieval_number_msg);            
-                msg = (Iso8583)msg210_hashtable.get(retrieval_number_msg);
+                msg = (Iso8583)(msg_to_tranmgr.getMsgType() == 560 ? msg230_hashtable : msg210_hashtable).get(retrieval_number_msg);
                 msg_to_remote.copyFieldFrom(38, msg); //AuthIdResp from the original Redeban response
                 msg_to_remote.copyFieldFrom(100, msg); 
                 msg_to_remote.copyFieldFrom(61, msg);
@@ -5476,8 +5477,8 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 		if (!msg.isFieldSet(39))
 			return;
 
-		// If the response code is not numeric then set it to 05
-		if (Validator.isValidN(msg.getField(39))) {
+		// If the response code is neither numeric nor T8 or N8 then set it to 05
+		if (Validator.isValidN(msg.getField(39)) || msg.getField(39).equals("T8") || msg.getField(39).equals("N8")) {
 			String responsecode = msg.getField(39);
 
 			// Redeban response codes T8 and N8 mark the transaction as suspect

@@ -51,27 +51,4 @@ public final class RedebanOriginalDataElements extends StreamMessage
 		stream.add(filler);
 	}
 
-	public static void main(String[] args)
-	{
-		RedebanOriginalDataElements test_data  = new RedebanOriginalDataElements();
-		try
-		{
-			test_data.putField(Field.TRAN_TYPE, "0200");
-			test_data.putField(Field.SEQ_NR, "000000080001");
-			test_data.putField(Field.TRAN_DATE, "0930");
-			test_data.putField(Field.TRAN_TIME, "09321200");
-			test_data.putField(Field.DATE_CAPTURE, "0930");
-			System.out.println("tran type = "+ test_data.getField(Field.TRAN_TYPE));
-			System.out.println("seq nr = "+ test_data.getField(Field.SEQ_NR));
-			System.out.println("tran date = "+ test_data.getField(Field.TRAN_DATE));
-			System.out.println("tran time = "+ test_data.getField(Field.TRAN_TIME));
-			System.out.println("date capture = "+ test_data.getField(Field.DATE_CAPTURE));
-			System.out.println("filler = "+ test_data.getField(Field.FILLER));
-		}
-		catch(Exception e)
-		{
-			System.out.println("Exception.......");
-		}
-	}
-
 }

@@ -19,7 +19,13 @@ public class RedebanPosCardIssuerDataV4 extends StreamMessage {
 	public        RedebanPosCardIssuerDataV4() {
 		super(MAX_SIZE,  myStream );
 	}
-	private static StreamFormatterContainer myStream = new StreamFormatterContainer();
+	/**
+	 * For V5, whose stream holds these formatters followed by its own.
+	 */
+	protected     RedebanPosCardIssuerDataV4(StreamFormatterContainer stream) {
+		super(MAX_SIZE,  stream );
+	}
+	protected static StreamFormatterContainer myStream = new StreamFormatterContainer();
 	/**
 	 * This class is not final, so the V5 Field class can extend it and keep these names reachable.
 	 */

@@ -20,6 +20,12 @@ public  class RedebanPosCardIssuerDataV5 extends RedebanPosCardIssuerDataV4 {
 		public static final String INTERCHG_RSP_CODE          = "Rsp Code";
 	}
 	private static StreamFormatterContainer myStream = new StreamFormatterContainer();
+	/**
+	 * Formats the V4 fields, then the response code.
+	 */
+	public        RedebanPosCardIssuerDataV5() {
+		super(myStream);
+	}
 	static {
 
 		// 11 from V4 plus the 8 of the response code gives 19. This is the V4 static field, so it
@@ -31,6 +37,7 @@ public  class RedebanPosCardIssuerDataV5 extends RedebanPosCardIssuerDataV4 {
 				' ',
 				true,
 				true );
+		myStream.add(RedebanPosCardIssuerDataV4.myStream);
 		myStream.add(interchg_rsp_code);
 	}
 	 /**

@@ -26,6 +26,19 @@ class AcquiredAtmTest
 
 	private static final String ATMAPP = " 127.3=\"ATMApp      RDBN\" " + ATM;
 
+	/** Private field 9 of a payment to account 32: the service and its reference. */
+	private static final String PSP = "00000" + "4512" + "PAGO SERVICIO 000000000000001" + " P";
+
+	/** A transfer to account 32 from PspSource with the STAN, at the time (F12) and under tran_nr. */
+	private static String psp(String stan, String time, String tran_nr) throws Exception
+	{
+		Fixture.sql("DELETE FROM tm_trans_ret WHERE tran_nr = ?", tran_nr);
+		Fixture.sql("INSERT INTO tm_trans_ret VALUES (?, ?)", tran_nr, "0102");
+		return " 3=401032 4=000000050000 7=0101120000 11=" + stan + " 12=" + time + " 13=0101 35=4000123412341234=2512101"
+						+ " 37=00121234" + stan.substring(2) + " 100=10000000099 102=000123456789 127.2=" + tran_nr
+						+ " 127.3=\"PspSource   RDBN\" 127.9=\"" + PSP + "\" " + ATM;
+	}
+
 	private Host host;
 
 	@BeforeEach
@@ -189,18 +202,13 @@ class AcquiredAtmTest
 	@Test
 	void pspTransferToAccount32GoesAsAdviceThenAsReversalAndComesBackAs0110() throws Exception
 	{
-		Fixture.sql("DELETE FROM tm_trans_ret WHERE tran_nr = ?", "A0006");
-		Fixture.sql("INSERT INTO tm_trans_ret VALUES (?, ?)", "A0006", "0102");
-		String psp = "00000" + "4512" + "PAGO SERVICIO 000000000000001" + " P";
-		String tran = " 3=401032 4=000000050000 7=0101120000 11=100006 12=120000 13=0101 35=4000123412341234=2512101"
-						+ " 37=001212340006 100=10000000099 102=000123456789 127.2=A0006 127.3=\"PspSource   RDBN\""
-						+ " 127.9=\"" + psp + "\" " + ATM;
+		String tran = psp("100006", "120000", "A0006");
 		Iso8583Redeban adv = Fixture.sent(host.execute("tranmgr 0220 38=AU6666 39=00" + tran));
 		assertEquals(0x0220, adv.getMsgType());
 		assertEquals("151000", adv.getField(3));
 		assertEquals("0102", adv.getField(17));
 		assertEquals("FFFFFFFFFFFFFFFF", adv.getField(52));
-		assertEquals("& 0000200058! P000036 0012" + psp.substring(9) + " ", adv.getField(63));
+		assertEquals("& 0000200058! P000036 0012" + PSP.substring(9) + " ", adv.getField(63));
 		assertEquals("10000000099", adv.getField(100));
 		assertEquals("401032", answer(adv, 0x0230, "39=00").getMsgToTranmgr().getField(3));
 
@@ -220,6 +228,25 @@ class AcquiredAtmTest
 		assertEquals("00", rsp.getField(39));
 		assertEquals("A0006", rsp.getPrivField(2));
 		assertEquals("000000100000", rsp.getPrivField(9));
+	}
+
+	@Test
+	void pspTransferReversedBeforeThe0230IsAnsweredHereAndSentWithTheLate0230() throws Exception
+	{
+		String tran = psp("100009", LocalTime.now().format(DateTimeFormatter.ofPattern("HHmmss")), "A0009");
+		Iso8583Redeban adv = Fixture.sent(host.execute("tranmgr 0220 38=AU9999 39=00" + tran));
+		Action local = host.execute("tranmgr 0100" + tran);
+		assertTrue(local.getMsgsToRemote().isEmpty());
+		assertEquals(0x0430, local.getMsgToTranmgr().getMsgType());
+
+		Action late = answer(adv, 0x0230, "38=RB9999", "39=00", "61=000300041032P", "100=10000000077");
+		assertEquals(0x0230, late.getMsgToTranmgr().getMsgType());
+		Iso8583Redeban rev = Fixture.sent(late);
+		assertEquals(0x0420, rev.getMsgType());
+		assertEquals("001212340009", rev.getField(37));
+		assertEquals("RB9999", rev.getField(38));
+		assertEquals("000300041032P", rev.getField(61));
+		assertEquals("10000000077", rev.getField(100));
 	}
 
 	@Test

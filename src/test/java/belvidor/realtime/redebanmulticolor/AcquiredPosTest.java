@@ -60,7 +60,7 @@ class AcquiredPosTest
 		assertEquals("50494E424C4F434B", req.getField(52));
 		assertEquals("000000002000", req.getField(54));
 		assertEquals("00120003+0000000", req.getField(60));
-		assertEquals("00010002P00", req.getField(61));
+		assertEquals("00010002P00" + " ".repeat(8), req.getField(61));
 		assertEquals("OPER00", req.getRedebanPosAuthIndicators().getField("Clerk"));
 		assertEquals("001000000", req.getField(124));
 		assertEquals(" ".repeat(12), req.getField(125));
@@ -88,8 +88,9 @@ class AcquiredPosTest
 		assertEquals("800000", Fixture.sent(host.execute(pos("0200", "200008", "25=08"))).getField(3));
 		Iso8583Redeban req = Fixture.sent(host.execute(pos("0200", "200009", "3=311000")));
 		assertEquals("311000", req.getField(3));
-		Iso8583Post rsp = host.execute(reply(req, 0x0210, "02", "4=-00000012345", "54=000000002000")).getMsgToTranmgr();
+		Iso8583Post rsp = host.execute(reply(req, 0x0210, "02", "4=-00000012345", "39=T8", "54=000000002000")).getMsgToTranmgr();
 		assertEquals("311000", rsp.getField(3));
+		assertEquals("P8", rsp.getField(39));
 		assertEquals("1002170D000000012345" + "1040170D000000002000", rsp.getField(54));
 	}
 

@@ -137,6 +137,7 @@ class IssuedTest
 		RedebanPosAdditionalData data = new RedebanPosAdditionalData();
 		data.putField("ID", "SHOP I19");
 		req.putRedebanPosAdditionalData(data);
+		req.putField(103, "000000009998887776");
 		Iso8583Post tm = toTranmgr(host, req);
 		assertEquals(0x0200, tm.getMsgType());
 		assertEquals("000000", tm.getField(3));
@@ -146,6 +147,7 @@ class IssuedTest
 		assertEquals("0930:0200:I30001900000:I19POS01", tm.getPrivField(2));
 		assertEquals("SHOP I19", tm.getPrivField(12).trim());
 		assertEquals("PRO1", tm.getPrivField(35));
+		assertEquals("000000009998887776", tm.getField(103));
 
 		Iso8583Redeban rsp = toRemote(host, answer(tm, "0210", "38=A19001", "39=00"));
 		assertEquals("ISO026000015", header(rsp));

@@ -294,6 +294,11 @@ class NetworkManagementTest
 		String before = source.getCheckDigits();
 		remote(host, keyLoad("00" + OUT, "0012", value, value.getCheckDigits().substring(0, 6)));
 		assertEquals(value.getCheckDigits(), source.getCheckDigits());
+		// A frame without field 70 is dropped with no key change.
+		Iso8583Redeban tran = network(0x0200, "101");
+		tran.clearField(70);
+		assertNull(run(host, "badmac " + Fixture.frame(tran)));
+		assertEquals(value.getCheckDigits(), source.getCheckDigits());
 		assertNull(run(host, "badmac " + Fixture.frame(network(0x0800, "101")), "RspMacInvalidKey [000001]"));
 		assertEquals(before, source.getCheckDigits());
 	}
