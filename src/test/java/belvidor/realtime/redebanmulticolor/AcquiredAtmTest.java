@@ -69,6 +69,27 @@ class AcquiredAtmTest
 		return host.execute("remote " + Fixture.frame(msg));
 	}
 
+	/**
+	 * The late answer of the type goes to tranmgr, and the parked 0420 to Redeban with fields 38, 61
+	 * and 100 of that answer; returns the 0420.
+	 */
+	private static Iso8583Redeban parked(Action late, int type, String f37, String f38, String f61, String f100) throws Exception
+	{
+		assertEquals(type, late.getMsgToTranmgr().getMsgType());
+		Iso8583Redeban rev = Fixture.sent(late);
+		assertEquals(0x0420, rev.getMsgType());
+		assertEquals(f37, rev.getField(37));
+		assertEquals(f38, rev.getField(38));
+		assertEquals(f61, rev.getField(61));
+		assertEquals(f100, rev.getField(100));
+		return rev;
+	}
+
+	private static String now()
+	{
+		return LocalTime.now().format(DateTimeFormatter.ofPattern("HHmmss"));
+	}
+
 	@Test
 	void atmWithdrawalGoesToRedebanAndItsAnswerBackWithBalances() throws Exception
 	{
@@ -179,7 +200,7 @@ class AcquiredAtmTest
 		row("A0005", "100005", "0102", null);
 		// The late answer sends the parked reversal only within the time-out (5 minutes) of F12;
 		// the local answer looks the 0210 up by tranmgr's F37, so it is set.
-		String tran = " 3=011000 4=000000050000 7=0101120000 11=100005 12=" + LocalTime.now().format(DateTimeFormatter.ofPattern("HHmmss"))
+		String tran = " 3=011000 4=000000050000 7=0101120000 11=100005 12=" + now()
 						+ " 13=0101 35=4000123412341234=2512101 37=001212340005 102=000123456789 127.2=A0005" + ATMAPP;
 		Iso8583Redeban req = Fixture.sent(host.execute("tranmgr 0200" + tran));
 		Action local = host.execute("tranmgr 0420 39=68" + tran);
@@ -188,15 +209,9 @@ class AcquiredAtmTest
 		assertEquals("00", local.getMsgToTranmgr().getField(39));
 		assertEquals("A0005", local.getMsgToTranmgr().getPrivField(2));
 
-		Action late = answer(req, 0x0210, "38=RB5555", "39=00", "61=000100021000P", "100=10000000099");
-		assertEquals(0x0210, late.getMsgToTranmgr().getMsgType());
-		Iso8583Redeban rev = Fixture.sent(late);
-		assertEquals(0x0420, rev.getMsgType());
-		assertEquals("001212340005", rev.getField(37));
-		assertEquals("RB5555", rev.getField(38));
+		Iso8583Redeban rev = parked(answer(req, 0x0210, "38=RB5555", "39=00", "61=000100021000P", "100=10000000099"), 0x0210,
+						"001212340005", "RB5555", "000100021000P", "10000000099");
 		assertEquals("68", rev.getField(39));
-		assertEquals("000100021000P", rev.getField(61));
-		assertEquals("10000000099", rev.getField(100));
 	}
 
 	@Test
@@ -233,20 +248,14 @@ class AcquiredAtmTest
 	@Test
 	void pspTransferReversedBeforeThe0230IsAnsweredHereAndSentWithTheLate0230() throws Exception
 	{
-		String tran = psp("100009", LocalTime.now().format(DateTimeFormatter.ofPattern("HHmmss")), "A0009");
+		String tran = psp("100009", now(), "A0009");
 		Iso8583Redeban adv = Fixture.sent(host.execute("tranmgr 0220 38=AU9999 39=00" + tran));
 		Action local = host.execute("tranmgr 0100" + tran);
 		assertTrue(local.getMsgsToRemote().isEmpty());
 		assertEquals(0x0430, local.getMsgToTranmgr().getMsgType());
 
-		Action late = answer(adv, 0x0230, "38=RB9999", "39=00", "61=000300041032P", "100=10000000077");
-		assertEquals(0x0230, late.getMsgToTranmgr().getMsgType());
-		Iso8583Redeban rev = Fixture.sent(late);
-		assertEquals(0x0420, rev.getMsgType());
-		assertEquals("001212340009", rev.getField(37));
-		assertEquals("RB9999", rev.getField(38));
-		assertEquals("000300041032P", rev.getField(61));
-		assertEquals("10000000077", rev.getField(100));
+		parked(answer(adv, 0x0230, "38=RB9999", "39=00", "61=000300041032P", "100=10000000077"), 0x0230,
+						"001212340009", "RB9999", "000300041032P", "10000000077");
 	}
 
 	@Test
