@@ -1,5 +1,7 @@
 package belvidor.realtime.redebanmulticolor;
 
+import java.math.BigDecimal;
+
 import belvidor.realtime.sdk.util.convert.Pack;
 
 /**
@@ -70,7 +72,10 @@ public class Field126Token
 	 */
 	public void setAmmount(double ammountVal)
 	{
-		String ammount = String.valueOf(ammountVal);
+		// Plain digits, as String.valueOf gives exponent form from ten million on.
+		String ammount = BigDecimal.valueOf(ammountVal).toPlainString();
+		if (ammount.indexOf(".") == -1)
+			ammount += ".0";
 		int index = ammount.indexOf(".");
 		if (index > -1)
 		{

@@ -26,8 +26,8 @@ public class GenericMessage extends StreamMessage
 	public GenericMessage()
 	{
 		// additional_value is assigned in the static block, which runs before any instance is
-		// built.
-		super(MAX_SIZE, additional_value);
+		// built. The buffer holds the header and the message type besides the MAX_SIZE payload.
+		super(Header.MAX_SIZE + 4 + MAX_SIZE, additional_value);
 	}
 
 	// member declarations

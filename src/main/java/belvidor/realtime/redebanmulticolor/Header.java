@@ -97,11 +97,11 @@ public final class Header extends StreamMessage
 	 */
 	public Header(Header hdr)
 	{
-		// Copies every field except PRODUCT_INDICATOR, which stays as a freshly built header has
-		// it.
+		// Copies every field.
 		this();
 		copyFieldFrom(Field.OPTIONAL_PREFIX, hdr, Field.OPTIONAL_PREFIX);
 		copyFieldFrom(Field.ISO_LITERAL, hdr, Field.ISO_LITERAL);
+		copyFieldFrom(Field.PRODUCT_INDICATOR, hdr, Field.PRODUCT_INDICATOR);
 		copyFieldFrom(Field.RELEASE_NUMBER, hdr, Field.RELEASE_NUMBER);
 		copyFieldFrom(Field.STATUS, hdr, Field.STATUS);
 		copyFieldFrom(Field.ORIGINATOR_CODE, hdr, Field.ORIGINATOR_CODE);

@@ -26,7 +26,7 @@ public class RedebanAtmAdditionalResponseData extends StreamMessage
 		// Both signs start as "0" and both balances as zeros, so a record built without balance
 		// data still carries a value in every field.
 		putField(Field.LEDGER_BAL_SIGN, "0");
-		putField(Field.LEDGER_BALANCE, "000000000000");
+		putField(Field.LEDGER_BALANCE, "00000000000");
 		putField(Field.AVAIL_BAL_SIGN, "0");
 		putField(Field.AVAIL_BALANCE,"00000000000");
     }

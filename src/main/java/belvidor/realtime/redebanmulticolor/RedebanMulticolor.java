@@ -257,8 +257,9 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 		cfg_authenticate_msg    = runtime_parms[2].equals (Iso8583Redeban.Status.ON);
 		cfg_cyphred_msg		    = runtime_parms[12].equals(Iso8583Redeban.Status.ON);
 
-		// The KWA is looked up as "<node name>_KWA". When authentication is off, kwa stays null,
-		// and null is what every Iso8583Redeban built here receives.
+		// The KWA is looked up as "<node name>_KWA". When authentication is off, kwa is null, also
+		// after a resync that turns it off, and null is what every Iso8583Redeban built here receives.
+		kwa = null;
 		if (cfg_authenticate_msg) {
 			CryptoCfgManager crypcfgman = CryptoManager.getStaticConfiguration();
 			kwa = crypcfgman.getKwa (interchange.getName () + "_KWA");
@@ -1476,8 +1477,10 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 
         // The network management response is queued before any key exchange message added below.
         action.putMsgToRemote(msg_to_remote);
-        // Field 53 must be present and at least two characters long. The first two characters are
-        // the key type and the rest is the security information.
+        // Without field 53 no key type is known, so only that response goes back. Field 53 must be
+        // at least two characters long: the key type, then the security information.
+        if (!msg.isFieldSet(53))
+            return action;
         String sec_info = msg_from_rdbn.getField(53).substring(2);
         String tipo_llave = msg_from_rdbn.getField(53).substring(0, 2);
 
@@ -1685,8 +1688,8 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
                     return action;
                 }
                 if (!isLoadableKeyLength(key, interchange)) EventRecorder.recordEvent(new InvalidLenghtCryptoKeyIdll(new String[] { interchange.getName() }));
-                // This path reads field 120 without checking that it is set.
-                String check_digits = msg.getField(120);
+                // A missing field 120 is answered as one of the wrong length.
+                String check_digits = msg.isFieldSet(120) ? msg.getField(120) : "";
                 if (check_digits.length() != 6)
                 {
                     action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 3, Iso8583Redeban.RspCode._17_CUSTOMER_CANCEL, -2147473607, interchange, null, check_digits));
@@ -1724,8 +1727,8 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
                 }
 
                 if (!isLoadableKeyLength(key, interchange)) EventRecorder.recordEvent(new InvalidLenghtCryptoKeyIdll(new String[] { interchange.getName() }));
-                // This path reads field 120 without checking that it is set.
-                String check_digits = msg.getField(120);
+                // A missing field 120 is answered as one of the wrong length.
+                String check_digits = msg.isFieldSet(120) ? msg.getField(120) : "";
                 if (check_digits.length() != 6)
                 {
                     action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 7, Iso8583Redeban.RspCode._17_CUSTOMER_CANCEL, -2147473607, interchange, null, check_digits));
@@ -1735,7 +1738,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
                 check_digits = check_digits.substring(0, 4);
                 if (!isHexadecimal(check_digits))
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 7, Iso8583Redeban.RspCode._17_CUSTOMER_CANCEL, -2147473607, interchange, null, check_digits));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 7, Iso8583Redeban.RspCode._17_CUSTOMER_CANCEL, -2147473606, interchange, null, check_digits));
                     return action;
                 }
                 // The two-character key type is already known here. The security information after
@@ -2057,8 +2060,9 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
                 EventRecorder.recordEvent(new SinkKeyExchangeSuccessful(new String[]{ interchange.getName() }));
             }
         }
+        // Any other outcome is a failure of the key that the indicator in field 11 names.
         else
-            if(reply_service_msg.equals(KeyExchangeMethod.KEY_EXCHANGE_FAILED))
+            if(msg.getField(11).startsWith(KeyExchangeMethod.SOURCE_KEY_IND))
                 EventRecorder.recordEvent(new SourceKeyExchangeFailed(new String[] {interchange.getName()}));
             else
                 EventRecorder.recordEvent(new SinkKeyExchangeFailed(new String[] {interchange.getName()}));
@@ -2214,7 +2218,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
         
         // Private field 9 must be at least 40 characters and private field 3 at least 7, or charAt
         // or substring throws. Character 39 decides whether the service info goes to field 63 or
-        // 126.
+        // 126, where the QT token below joins it.
         if(msg.getProcessingCode().getToAccount().equals("32")||msg.getRoutingInfo().getSourceNode().equals("PspSource"))
         {
             String source=msg.getPrivField(9);
@@ -2250,7 +2254,12 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
         token_qt.setProcessCode(msg_to_remote.getProcessingCode().toString());
         Field126 field_126= new Field126();
         field_126.addToken(token_qt);
-        msg_to_remote.putField(126,field_126.toString());
+        // Service info put in field 126 above keeps its token, ahead of the QT token.
+        String service_info=msg_to_remote.getField(126);
+        if(service_info==null)
+            msg_to_remote.putField(126,field_126.toString());
+        else
+            msg_to_remote.putField(126,"& 00003"+Pack.resize(String.valueOf(service_info.length()+42),5,'0',false)+service_info.substring(12)+token_qt);
         // The finished outgoing message is stored by its field 37. Later changes to msg_to_remote
         // happen after it is stored.
         msg200_hashtable.put(msg_to_remote.getField(37),msg_to_remote);
@@ -3354,9 +3363,9 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
         msg_to_tranmgr.putPrivField(2, sink_save_data.getSwitchKey());
 
         // Only approved responses store the authorisation id. If storing fails, FailedUpdate is
-        // thrown with field 2 of the outgoing message, and nothing is forwarded.
+        // thrown with private field 2 (the tran_nr) of the outgoing message, and nothing is forwarded.
         if (rsp_code.equals("00") && !saveAuthIdRspSink(msg_to_tranmgr, msg)) {
-            throw new XBelvidor(new FailedUpdate(new String[]{msg_to_tranmgr.getField(2)}));
+            throw new XBelvidor(new FailedUpdate(new String[]{msg_to_tranmgr.getPrivField(2)}));
         }
 
         if (msg.isFieldSet(17)) {
@@ -4107,8 +4116,8 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
             // the original local time qualifies.
             if (time3 <= time4){
                 // Same copy of fields 38, 100 and 61 from the stored 210 (230 for an advice
-                // response) as in confirm_420; the three entries are then removed so the reversal
-                // is sent only once.
+                // response) as in confirm_420; the entries are then removed so the reversal is
+                // sent only once.
                 msg_to_remote = (Iso8583)msg420_hashtable.get(retrieval_number_msg);            
                 msg = (Iso8583)(msg_to_tranmgr.getMsgType() == 560 ? msg230_hashtable : msg210_hashtable).get(retrieval_number_msg);
                 msg_to_remote.copyFieldFrom(38, msg); //AuthIdResp from the original Redeban response
@@ -4117,6 +4126,8 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
                 msg420_hashtable.remove(retrieval_number_msg);
                 msg200_hashtable.remove(retrieval_number_msg);
                 msg210_hashtable.remove(retrieval_number_msg);
+                msg220_hashtable.remove(retrieval_number_msg);
+                msg230_hashtable.remove(retrieval_number_msg);
             }
         }
         return msg_to_remote;
@@ -4373,7 +4384,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
             // && binds tighter than ||, so this reads as (31 and institution 99999900009) or (31
             // and Esocket routing with the SP marker). When the first half holds, routing_info and
             // sp_esocket are not evaluated.
-            if ((tran_type.equals("31"))&&(institution_id.equals("99999900009"))|| (tran_type.equals("31"))&&(routing_info.equals("Esocket")&&sp_esocket.equals("SP")))
+            if ((tran_type.equals("31"))&&(institution_id.equals("99999900009"))|| (tran_type.equals("31"))&&(routing_info.equals("Esocket")&&"SP".equals(sp_esocket)))
             {
                 tran_type = "36";
                 // The remote side gets to-account 00 for tran type 36.
@@ -4401,7 +4412,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
             }
             // With no field 100, only the Esocket SP marker turns 31 into 36. The to-account is
             // left as tranmgr sent it.
-            if ((tran_type.equals("31")) && (routing_info.equals("Esocket")&&sp_esocket.equals("SP")))
+            if ((tran_type.equals("31")) && (routing_info.equals("Esocket")&&"SP".equals(sp_esocket)))
                 tran_type = "36";
         }
         // Processing Code - prepare processing code for remote
@@ -4710,8 +4721,8 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
                 case 60:
                     // field 56 "4001" maps to 21, otherwise 68
                     String field56 = msg.getField(56);
-                    // Only the exact value "4001" in field 56 gives 21. Any other value gives 68.
-                    if (field56.equals("4001")) return Iso8583Redeban.RspCode._21_NO_ACTION_TAKEN;
+                    // Only the exact value "4001" in field 56 gives 21. Any other value, or none, gives 68.
+                    if ("4001".equals(field56)) return Iso8583Redeban.RspCode._21_NO_ACTION_TAKEN;
 
                     return Iso8583Redeban.RspCode._68_RESPONSE_RECEIVED_LATE;
                 
@@ -4831,8 +4842,11 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
     {
         RedebanAtmAdditionalData add_data = new RedebanAtmAdditionalData();
 
-        //Group id from configuration, geographic data from private field 13 if valid
+        //Group id from configuration, geographic data from private field 13 if valid, else fixed
         add_data.putField("Group Id", cfg_sharing_group_id);
+        add_data.putField("State", "10");
+        add_data.putField("County", "170");
+        add_data.putField("Country", "170");
 
         if(msg.isPrivFieldSet(13))
         {
@@ -4849,9 +4863,6 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
             
                 
         add_data.putField("Allowed Code", "3");
-        add_data.putField("State", "10");
-        add_data.putField("County", "170");
-        add_data.putField("Country", "170");
         add_data.putField("Routing Group", "00000000000");
 
         return add_data;
@@ -6468,8 +6479,11 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 
 		e.printStackTrace();
 		
-		// Throws if the data is shorter than six characters. When the first six characters hold no
-		// "ISO", they are kept as an optional prefix and every header offset below shifts by six.
+		// A frame too short for the header and the message type cannot be sent back, so it is
+		// dropped. When the first six characters hold no "ISO", they are kept as an optional prefix
+		// and every header offset below shifts by six.
+		if (data.length < 16 || (data.length < 22 && !Transform.getString(data).substring(0, 6).contains("ISO")))
+			return new Action();
 		String seudo_header = Transform.getString(data).substring(0, 6);
 		GenericMessage generic_msg = new GenericMessage();
 

@@ -125,14 +125,18 @@ class AcquiredAtmTest
 	void esocketAuthorisationGoesAsAZeroAmount0200AndComesBackAs0110() throws Exception
 	{
 		// The answer is taken for the 0100 only when tranmgr's F37 is the one we build. An inquiry
-		// with "SP" after the 40 characters of PF9 goes as type 36.
-		Iso8583Redeban req = Fixture.sent(host.execute("tranmgr 0100 3=311000 4=000000020000 7=0101120000 11=100002 12=120000"
-						+ " 13=0101 35=4000123412341234=2512101 37=001212340002 102=000123456789 127.2=A0002"
-						+ " 127.3=\"Esocket     RDBN\" 127.9=" + "0".repeat(40) + "SP " + ATM));
+		// with "SP" after the 40 characters of PF9 goes as type 36, one without PF9 as type 31.
+		String tran = " 4=000000020000 7=0101120000 12=120000 13=0101 35=4000123412341234=2512101 102=000123456789"
+						+ " 127.3=\"Esocket     RDBN\" 127.13=\"25001110111   840\" " + ATM;
+		assertEquals("311000", Fixture.sent(host.execute("tranmgr 0100 3=311000 11=100012 37=001212340012" + tran)).getField(3));
+		Iso8583Redeban req = Fixture.sent(host.execute("tranmgr 0100 3=311000 11=100002 37=001212340002 127.2=A0002 127.9="
+						+ "0".repeat(40) + "SP" + tran));
 		assertEquals(0x0200, req.getMsgType());
 		assertEquals("361000", req.getField(3));
 		assertEquals("000000000000", req.getField(4));
 		assertEquals("001212340002", req.getField(37));
+		// State, county and country from PF13.
+		assertEquals("GROUP1                  32500184000000000000", req.getField(48));
 
 		Iso8583Post rsp = answer(req, 0x0210, "38=RB2222", "39=00", "44=4000000100000000000090000").getMsgToTranmgr();
 		assertEquals(0x0110, rsp.getMsgType());
@@ -203,7 +207,8 @@ class AcquiredAtmTest
 		String tran = " 3=011000 4=000000050000 7=0101120000 11=100005 12=" + now()
 						+ " 13=0101 35=4000123412341234=2512101 37=001212340005 102=000123456789 127.2=A0005" + ATMAPP;
 		Iso8583Redeban req = Fixture.sent(host.execute("tranmgr 0200" + tran));
-		Action local = host.execute("tranmgr 0420 39=68" + tran);
+		// F39 60 without F56 goes as 68.
+		Action local = host.execute("tranmgr 0420 39=60" + tran);
 		assertTrue(local.getMsgsToRemote().isEmpty());
 		assertEquals(0x0430, local.getMsgToTranmgr().getMsgType());
 		assertEquals("00", local.getMsgToTranmgr().getField(39));
@@ -256,6 +261,19 @@ class AcquiredAtmTest
 
 		parked(answer(adv, 0x0230, "38=RB9999", "39=00", "61=000300041032P", "100=10000000077"), 0x0230,
 						"001212340009", "RB9999", "000300041032P", "10000000077");
+		// The reversal went once: the same one again is answered here.
+		local = host.execute("tranmgr 0100" + tran);
+		assertTrue(local.getMsgsToRemote().isEmpty());
+		assertEquals(0x0430, local.getMsgToTranmgr().getMsgType());
+	}
+
+	@Test
+	void pspPaymentAs0200CarriesItsServiceInfoBeforeTheQtTokenInField126() throws Exception
+	{
+		// PF9 with "C" at index 39 puts the service info in F126, not F63.
+		Iso8583Redeban req = Fixture.sent(host.execute("tranmgr 0200" + psp("100010", "120000", "A0010").replace(" P\"", " C\"")));
+		assertEquals("& 0000300100! P000036 0012" + PSP.substring(9, 39) + "C " + "! QT00032 151000001212340010" + "0".repeat(13)
+						+ " ", req.getField(126));
 	}
 
 	@Test

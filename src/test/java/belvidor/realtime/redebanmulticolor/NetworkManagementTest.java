@@ -240,7 +240,7 @@ class NetworkManagementTest
 		rsp.putField(11, "243207");
 		assertEquals(List.of("SINK_NODE_KEY_EXCHANGE 86400000"), timers(remote(host, rsp, "SinkKeyExchangeSuccessful [RDBN]")));
 		rsp.putField(123, "ESM");
-		remote(host, rsp, "SourceKeyExchangeFailed [RDBN]");
+		remote(host, rsp, "SinkKeyExchangeFailed [RDBN]");
 		rsp.putField(11, null);
 		remote(host, rsp, "StanNotPresent [RDBN]");
 	}
@@ -333,6 +333,8 @@ class NetworkManagementTest
 		assertEquals("ISO006001110" + "9800" + cut.substring(16), Transform.getString(act.getMsgsToRemote().get(0).toMsg()));
 		act = host.execute("remote " + frame.replaceFirst("ISO006000010", "ISO00600X010"));
 		assertEquals("ISO006099910" + "9800" + frame.substring(16), Transform.getString(act.getMsgsToRemote().get(0).toMsg()));
+		// A frame that ends inside the header has nothing to send back.
+		assertTrue(host.execute("remote " + frame.substring(0, 8)).getMsgsToRemote().isEmpty());
 	}
 
 	@Test

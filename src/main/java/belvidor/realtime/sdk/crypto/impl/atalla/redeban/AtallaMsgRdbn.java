@@ -906,9 +906,10 @@ public class AtallaMsgRdbn extends StreamMessage
                 {
                     // The response command increments the first hex digit of the request command
                     int first_char = Integer.parseInt(command.substring(0, 1), 16);
-                    // Examples: 350 gives 450 and 351 gives 451. A first digit of F becomes "10",
+                    // Examples: 350 gives 450, 351 gives 451 and 97 gives A7 (hex digits in upper
+                    // case, as the response table's keys). A first digit of F becomes "10",
                     // which makes the code one character longer.
-                    String next_char = Integer.toHexString(first_char + 1);
+                    String next_char = Integer.toHexString(first_char + 1).toUpperCase();
                     // Only "00" is handled before the parse. A null command, an empty one, or a
                     // first character that is not hex throws instead of returning.
                     rsp_command = next_char + command.substring(1);

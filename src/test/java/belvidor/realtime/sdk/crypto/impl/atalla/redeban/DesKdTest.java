@@ -1,6 +1,7 @@
 package belvidor.realtime.sdk.crypto.impl.atalla.redeban;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -49,5 +50,11 @@ class DesKdTest
 		req.putField("Data", "303132");
 		assertThrows(XAtallaCommandFailure.class, () -> new AtallaDesKdImpl().sendAndReceive(kd, req,
 						CryptoManager.getStaticConfiguration().getConnectionToHsmService()));
+	}
+
+	@Test
+	void theEncryptDecryptCommandIsAnsweredAsA7() throws Exception
+	{
+		assertEquals(AtallaMsgRdbn.RspCommand._A7_ENCRYPT_DECRYPT_DATA, AtallaMsgRdbn.Command.getRspCommand("97"));
 	}
 }
