@@ -101,30 +101,23 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 	/**
 	 * Entries in these tables expire after 120000 ms, which is 2 minutes.
 	 */
-	/**
-	 * Both tables use the same 120 * 1000 = 120000 timeout.
-	 */
 	TimedHashtable sink_hashtable = new TimedHashtable (120000L);
 	TimedHashtable source_hashtable = new TimedHashtable (120000L);
-    // Entry lifetimes in milliseconds: 2 minutes, responses kept for 30 minutes
-	TimedHashtable psp_rev_hashtable = new TimedHashtable (120000L);
     /**
-     * The three tables take different timeout arguments: esocket and Psp 120000L, msg200 1800000L.
+     * Keyed by the retrieval number built for an ATM transfer to account type "32". A reversal
+     * advice response with a registered reference goes to the 0110 path.
      */
+	TimedHashtable psp_rev_hashtable = new TimedHashtable (120000L);
     /**
      * Keyed by retrieval reference. A value equal to its key diverts an ATM request response to
      * the 0110 path.
      */
 	TimedHashtable esocket_hashtable = new TimedHashtable (120000L);
 	/**
-	 * The per-message-type tables keep entries for 1800000 ms, which is 30 minutes.
+	 * The per-message-type tables keep entries for 1800000 ms, which is 30 minutes, keyed by
+	 * retrieval reference (field 37). msg420_hashtable holds ATM reversals to re-send; a reversal
+	 * arriving after its original response has expired is answered locally with a 430.
 	 */
-	/** this hashtable contains 420s to re-send */
-    // advices kept by retrieval reference number
-    /**
-     * Entries expire after 1000*60*30 = 1,800,000 ms, i.e. 30 minutes, so a reversal arriving
-     * later finds no original and is answered locally with a 430.
-     */
 	TimedHashtable msg420_hashtable = new TimedHashtable (1800000L);
     /**
      * Holds whole ATM request responses, keyed by retrieval reference.
@@ -144,22 +137,17 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 	boolean cfg_initiate_sign_on = true;
 	boolean cfg_authenticate_msg = true;
 	/**
-	 * Whether messages carry encrypted data; passed to every {@link Iso8583Redeban} that is built.
+	 * Whether messages carry encrypted data; passed to every {@link Iso8583Redeban} that is built,
+	 * together with the current kwa and kd keys.
 	 */
-    /**
-     * Passed to every message built by this driver, together with the current kwa and kd keys.
-     */
-    /**
-     * Passed to every outbound message built here, so changing it affects all six builders alike.
-     */
 	boolean cfg_cyphred_msg = true;
     /**
      * Sent as "Group Id" in the ATM additional data.
      */
 	String cfg_sharing_group_id = null;
 	/**
-	 * These fields are null until assigned, and are copied as-is into the terminal and card issuer
-	 * data.
+	 * These fields are null until assigned. The FIID and network values are copied as-is into the
+	 * terminal and card issuer data.
 	 */
 	String cfg_card_fiid = null;
 	String cfg_card_nwk = null;
@@ -172,13 +160,10 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 	String cfg_tx_cost = null;
 	String sink_node_name = null;
 	String source_node_name = null;
-	/**
-	 * This comes from parameter 9, in whatever unit the caller uses. It is set only after every
-	 * other check in init has passed.
-	 */
     /**
      * Time-out in minutes; look_time_out multiplies it by 60 to compare with elapsed seconds, so
-     * the default 0 lets through only a response timed in the same second as the original.
+     * the default 0 lets through only a response timed in the same second as the original. Init
+     * sets it from parameter 9 only after every other check has passed.
      */
 	long Time_out_Redeban = 0;
     /**
@@ -190,36 +175,29 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 	 * These keys start as null and are handed to every Iso8583Redeban at construction, so a
 	 * message uses the references held when it was built.
 	 */
-	/**
-	 * All three keys start null and are read when each message is built, so a builder sees
-	 * whatever keys are assigned at that moment.
-	 */
 	private DesKwa kwa = null;
 	private DesKwa kd_key_inbound = null;
 	private DesKwa kd_key_outbound = null;
 	private String old_key;
 	private String old_check_digits;
 
-	// states
-	int signon_state = 0;
 	/**
-	 * Each state is 0 when no request is outstanding and 1 after one is sent. Here only the
-	 * matching timeout in processTimeout resets it to 0, so a repeated command is ignored until
-	 * then.
+	 * Each state is 0 when no request is outstanding and 1 after one is sent. The matching
+	 * response or timeout resets it to 0, so a repeated command is ignored until then.
 	 */
+	int signon_state = 0;
 	int signoff_state = 0;
 	int echo_test_state = 0;
 	int key_exchange_state = 0;
 	/**
-	 * This is cleared both on disconnect and as soon as a sign-off request is sent, not when its
-	 * reply arrives.
+	 * This is cleared on disconnect, on a sign-off request from Redeban, and as soon as a
+	 * sign-off request is sent, not when its reply arrives.
 	 */
 	boolean signed_on = false;
 
 	boolean has_xkey_sink = false;
 	boolean has_xkey_source = false;
 
-	// header
     /**
      * Header construction passes this to a new Header and puts fields only on that new object.
      */
