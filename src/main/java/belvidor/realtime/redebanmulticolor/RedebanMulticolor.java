@@ -659,12 +659,6 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 
 	}
 
-/**
- * This class is the interchange driver for the <cite>Redeban</cite> interchange.
- * 
- */
-// public methods *************************************************************
-
 	/**
 	 * This is invoked by the Post Dispatcher when a response is received from the transaction manager for a previously sent message.
 	 * 
