@@ -281,7 +281,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 		Terminal_Id_Code           = runtime_parms[6];
 		cfg_term_nwk               = runtime_parms[7];
 		cfg_settlement_currency    = runtime_parms[8];
-		String tiemout             = runtime_parms[9];
+		String timeout             = runtime_parms[9];
 		cfg_fiid_src               = runtime_parms[10];
 		cfg_fiid_snk               = runtime_parms[11];
 		cfg_tx_cost		           = runtime_parms[13];
@@ -317,22 +317,22 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 
 		// A non-numeric timeout throws NumberFormatException. No dedicated event is recorded, and
 		// RuntimeParametersLoaded is not reached.
-		Time_out_Redeban = Long.parseLong (tiemout);
+		Time_out_Redeban = Long.parseLong (timeout);
 
 		// Log ready
 		String[] log_parms = new String[] {
 				interchange.getName (),
-				new Boolean (cfg_version5).toString (),
-				new Boolean (cfg_initiate_sign_on).toString (),
-				new Boolean (cfg_authenticate_msg).toString (),
+				Boolean.toString (cfg_version5),
+				Boolean.toString (cfg_initiate_sign_on),
+				Boolean.toString (cfg_authenticate_msg),
 				cfg_sharing_group_id,
 				cfg_card_fiid,
 				cfg_card_nwk,
 				cfg_term_fiid,
 				cfg_term_nwk,
 				cfg_settlement_currency,
-				tiemout,
-				new Boolean (cfg_cyphred_msg).toString(),
+				timeout,
+				Boolean.toString (cfg_cyphred_msg),
 				cfg_tx_cost
 		};
 
