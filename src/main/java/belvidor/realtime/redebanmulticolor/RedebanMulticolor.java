@@ -1551,7 +1551,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
         // response code 17.
         if (msg.isFieldSet(123) == false)
         {
-            action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 3, Iso8583Redeban.RspCode._17_CUSTOMER_CANCEL, -2147473615, interchange, null, null));
+            action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 3, Iso8583Redeban.RspCode._17_CUSTOMER_CANCEL, EventId.MISSING_FIELD_123_CRYPTO_SERVICE_MSG, interchange, null, null));
             return action;
         }
 
@@ -1564,7 +1564,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 
         if (msg.isFieldSet(53) == false)
         {
-            action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 3, Iso8583Redeban.RspCode._21_NO_ACTION_TAKEN, -2147473614, interchange, null, null));
+            action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 3, Iso8583Redeban.RspCode._21_NO_ACTION_TAKEN, EventId.MISSING_FIELD053_SECURITY_INFO, interchange, null, null));
             return action;
         }
 
@@ -1584,37 +1584,37 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
                 // denied.
                 if ((!MsgTypeCsm.KEY_EXCHANGE_INBOUND_OUTBOUND_MSG.equals(sec_info) && !MsgTypeCsm.KEY_EXCHANGE_INBOUND_MSG.equals(sec_info)) || !typekey.equals(Iso8583Redeban.Constant.ACQURING_INST_CODE))
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 6, Iso8583Redeban.RspCode._05_DENIED, -2147473639, interchange, null, null));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 6, Iso8583Redeban.RspCode._05_DENIED, EventId.INVALID_ADDRESS_KEY, interchange, null, null));
                     return action;
                 }
                 if (!interchange.isSinkNode())
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 6, Iso8583Redeban.RspCode._05_DENIED, -1073731762, interchange, null, null));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 6, Iso8583Redeban.RspCode._05_DENIED, EventId.SINK_NODE_KEY_RECEIVED_BY_NONSINK_NODE, interchange, null, null));
                     return action;
                 }
                 DesKwp sink_node_key = interchange.getSinkNodeKwp();
                 if (sink_node_key == null)
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 6, Iso8583Redeban.RspCode._05_DENIED, -1073731764, interchange, null, null));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 6, Iso8583Redeban.RspCode._05_DENIED, EventId.SINK_NODE_KEY_NOT_CONFIGURED, interchange, null, null));
                     return action;
                 }
                 index_key = crypto_service_msg.indexOf("KD/");
                 String key = extractKey(crypto_service_msg, index_key);
                 if (key == null)
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 6, Iso8583Redeban.RspCode._05_DENIED, -2147473610, interchange, null, null));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 6, Iso8583Redeban.RspCode._05_DENIED, EventId.MISSING_KEY_ON_FIELD_123_CRYPTO_SERVICE_MSG, interchange, null, null));
                     return action;
                 }
                 // A key of unexpected length only records an event. The load still goes ahead.
                 if (!isLoadableKeyLength(key, interchange)) EventRecorder.recordEvent(new InvalidLenghtCryptoKeyIdll(new String[] { interchange.getName() }));
                 if (!isHexadecimal(key))
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 6, Iso8583Redeban.RspCode._05_DENIED, -2147473609, interchange, sink_node_key, null));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 6, Iso8583Redeban.RspCode._05_DENIED, EventId.INVALID_DATA_FIELD_123_CRYPTO_SERVICE_MSG, interchange, sink_node_key, null));
                     return action;
                 }
                 if (msg.isFieldSet(120) == false)
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 6, Iso8583Redeban.RspCode._05_DENIED, -2147473608, interchange, sink_node_key, null));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 6, Iso8583Redeban.RspCode._05_DENIED, EventId.MISSING_FIELD_120_KEY_MANAGEMENT, interchange, sink_node_key, null));
                     return action;
                 }
                 // Copied before the check digits are validated, so every reply from here on echoes
@@ -1625,23 +1625,23 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
                 // and passed to the load, so "A1B2xx" gives "A1B2".
                 if (check_digits.length() != 6)
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 6, Iso8583Redeban.RspCode._05_DENIED, -2147473607, interchange, null, check_digits));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 6, Iso8583Redeban.RspCode._05_DENIED, EventId.INCORRECT_LENGTH_FIELD_120_KEY_MANAGEMENT, interchange, null, check_digits));
                     return action;
                 }
                 check_digits = check_digits.substring(0, 4);
                 if (!isHexadecimal(check_digits))
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 6, Iso8583Redeban.RspCode._05_DENIED, -2147473606, interchange, null, check_digits));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 6, Iso8583Redeban.RspCode._05_DENIED, EventId.INVALID_DATA_FIELD_120_KEY_MANAGEMENT, interchange, null, check_digits));
                     return action;
                 }
                 if (interchange.loadSinkNodeKwp(key, check_digits))
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 5, "00", 1073751835, interchange, null, null));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 5, "00", EventId.SUCESSFULL_SINK_KEY_LOAD, interchange, null, null));
                     return action;
                 }
                 else
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 6, Iso8583Redeban.RspCode._12_BAD_CHECK_DIGITS, -1073731759, interchange, null, null));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 6, Iso8583Redeban.RspCode._12_BAD_CHECK_DIGITS, EventId.INVALID_SINK_KEY_LOADED, interchange, null, null));
                     return action;
                 }
             }
@@ -1649,14 +1649,14 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
             {
                 if (!interchange.isSourceNode())
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 3, Iso8583Redeban.RspCode._22_SUSPECTED_TRANSACTION, -2147473626, interchange, null, null));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 3, Iso8583Redeban.RspCode._22_SUSPECTED_TRANSACTION, EventId.SOURCE_NODE_KEY_RECEIVED_BY_NONSOURCE_NODE, interchange, null, null));
                     return action;
                 }
                 index_key = crypto_service_msg.indexOf("KD/");
                 String key = extractKey(crypto_service_msg, index_key);
                 if (key == null)
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 3, Iso8583Redeban.RspCode._68_RESPONSE_RECEIVED_LATE, -2147473610, interchange, null, null));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 3, Iso8583Redeban.RspCode._68_RESPONSE_RECEIVED_LATE, EventId.MISSING_KEY_ON_FIELD_123_CRYPTO_SERVICE_MSG, interchange, null, null));
                     return action;
                 }
                 if (!isLoadableKeyLength(key, interchange)) EventRecorder.recordEvent(new InvalidLenghtCryptoKeyIdll(new String[] { interchange.getName() }));
@@ -1664,25 +1664,25 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
                 String check_digits = msg.isFieldSet(120) ? msg.getField(120) : "";
                 if (check_digits.length() != 6)
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 3, Iso8583Redeban.RspCode._17_CUSTOMER_CANCEL, -2147473607, interchange, null, check_digits));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 3, Iso8583Redeban.RspCode._17_CUSTOMER_CANCEL, EventId.INCORRECT_LENGTH_FIELD_120_KEY_MANAGEMENT, interchange, null, check_digits));
                     return action;
                 }
 
                 check_digits = check_digits.substring(0, 4);
                 if (!isHexadecimal(check_digits))
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 3, Iso8583Redeban.RspCode._17_CUSTOMER_CANCEL, -2147473606, interchange, null, check_digits));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 3, Iso8583Redeban.RspCode._17_CUSTOMER_CANCEL, EventId.INVALID_DATA_FIELD_120_KEY_MANAGEMENT, interchange, null, check_digits));
                     return action;
                 }
 
                 if (loadSourceNodeKey(key, check_digits, interchange))
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 2, "00", 1073751834, interchange, null, null));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 2, "00", EventId.SUCESSFULL_SOURCE_KEY_LOAD, interchange, null, null));
                     return action;
                 }
                 else
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 3, Iso8583Redeban.RspCode._12_BAD_CHECK_DIGITS, -1073731760, interchange, null, null));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 3, Iso8583Redeban.RspCode._12_BAD_CHECK_DIGITS, EventId.INVALID_SOURCE_KEY_LOADED, interchange, null, null));
                     return action;
                 }
             }
@@ -1694,7 +1694,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
                 String key = extractKey(crypto_service_msg, index_key);
                 if (key == null)
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 7, Iso8583Redeban.RspCode._68_RESPONSE_RECEIVED_LATE, -2147473610, interchange, null, null));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 7, Iso8583Redeban.RspCode._68_RESPONSE_RECEIVED_LATE, EventId.MISSING_KEY_ON_FIELD_123_CRYPTO_SERVICE_MSG, interchange, null, null));
                     return action;
                 }
 
@@ -1703,26 +1703,26 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
                 String check_digits = msg.isFieldSet(120) ? msg.getField(120) : "";
                 if (check_digits.length() != 6)
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 7, Iso8583Redeban.RspCode._17_CUSTOMER_CANCEL, -2147473607, interchange, null, check_digits));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 7, Iso8583Redeban.RspCode._17_CUSTOMER_CANCEL, EventId.INCORRECT_LENGTH_FIELD_120_KEY_MANAGEMENT, interchange, null, check_digits));
                     return action;
                 }
 
                 check_digits = check_digits.substring(0, 4);
                 if (!isHexadecimal(check_digits))
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 7, Iso8583Redeban.RspCode._17_CUSTOMER_CANCEL, -2147473606, interchange, null, check_digits));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 7, Iso8583Redeban.RspCode._17_CUSTOMER_CANCEL, EventId.INVALID_DATA_FIELD_120_KEY_MANAGEMENT, interchange, null, check_digits));
                     return action;
                 }
                 // The two-character key type is already known here. The security information after
                 // it is passed to the load.
                 if (loadCryptedKey(key, check_digits, interchange, sec_info))
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 2, "00", 1073751834, interchange, null, null));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 2, "00", EventId.SUCESSFULL_SOURCE_KEY_LOAD, interchange, null, null));
                     return action;
                 }
                 else
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 7, Iso8583Redeban.RspCode._12_BAD_CHECK_DIGITS, -1073731760, interchange, null, null));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 7, Iso8583Redeban.RspCode._12_BAD_CHECK_DIGITS, EventId.INVALID_SOURCE_KEY_LOADED, interchange, null, null));
                     return action;
                 }
             }
@@ -1846,67 +1846,68 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
                     -16); 
         }
         // event_id picks exactly one event, and unlisted ids record
-        // CannotProcessAcqReconRspFromRemote. node_key must be non-null for -2147473609 and
-        // -2147473608, and check_digits is the argument for -2147473607 and -2147473606.
+        // CannotProcessAcqReconRspFromRemote. node_key must be non-null for the invalid field 123
+        // and missing field 120 events, and check_digits is the argument for the field 120 length
+        // and data events.
         switch (event_id)
         {
-            case -2147473639:
+            case EventId.INVALID_ADDRESS_KEY:
                 EventRecorder.recordEvent(new InvalidAddressKey(new String[] 
                 { interchange.getName() }));
                 break;
-            case -2147473626:
+            case EventId.SOURCE_NODE_KEY_RECEIVED_BY_NONSOURCE_NODE:
                 EventRecorder.recordEvent(new SourceNodeKeyReceivedByNonsourceNode( new String[] 
                 { interchange.getName() }));
                 break;  
-            case -2147473614:
+            case EventId.MISSING_FIELD053_SECURITY_INFO:
                 EventRecorder.recordEvent(new MissingField053SecurityInfo(new String[] 
                 { interchange.getName() }));
                 break;
-            case -2147473610:
+            case EventId.MISSING_KEY_ON_FIELD_123_CRYPTO_SERVICE_MSG:
                 EventRecorder.recordEvent(new MissingKeyOnField_123CryptoServiceMsg(new String[] 
                 { interchange.getName() }));
                 break;
-            case -2147473609:
+            case EventId.INVALID_DATA_FIELD_123_CRYPTO_SERVICE_MSG:
                 EventRecorder.recordEvent(new InvalidDataField_123CryptoServiceMsg(new String[] 
                 { node_key.getName() }));
                 break;
-            case -2147473608:
+            case EventId.MISSING_FIELD_120_KEY_MANAGEMENT:
                 EventRecorder.recordEvent(new MissingField_120KeyManagement(new String[] 
                 { node_key.getName() }));
                 break;
-            case -2147473607:
+            case EventId.INCORRECT_LENGTH_FIELD_120_KEY_MANAGEMENT:
                 EventRecorder.recordEvent(new IncorrectLengthField_120KeyManagement(new String[] 
                 { check_digits }));
                 break;
-            case -2147473606:
+            case EventId.INVALID_DATA_FIELD_120_KEY_MANAGEMENT:
                 EventRecorder.recordEvent(new InvalidDataField_120KeyManagement(new String[] 
                 { check_digits }));
                 break;
-            case -1073731764:
+            case EventId.SINK_NODE_KEY_NOT_CONFIGURED:
                 EventRecorder.recordEvent(new SinkNodeKeyNotConfigured( new String[] 
                 { interchange.getName() }));
                 break;
-            case -1073731763:
+            case EventId.SOURCE_NODE_KEY_NOT_CONFIGURED:
                 EventRecorder.recordEvent(new SourceNodeKeyNotConfigured( new String[] 
                 { interchange.getName() }));
                 break;
-            case -1073731762:
+            case EventId.SINK_NODE_KEY_RECEIVED_BY_NONSINK_NODE:
                 EventRecorder.recordEvent(new SinkNodeKeyReceivedByNonsinkNode(new String[] 
                 { interchange.getName() }));
                 break;
-            case -1073731760:
+            case EventId.INVALID_SOURCE_KEY_LOADED:
                 EventRecorder.recordEvent(new InvalidSourceKeyLoaded( new String[] 
                 { interchange.getName() }));
                 break;
-            case -1073731759:
+            case EventId.INVALID_SINK_KEY_LOADED:
                 EventRecorder.recordEvent(new InvalidSinkKeyLoaded( new String[] 
                 { interchange.getName() }));
                 break;
-            case 1073751834:
+            case EventId.SUCESSFULL_SOURCE_KEY_LOAD:
                 EventRecorder.recordEvent(new SucessfullSourceKeyLoad( new String[] 
                 { interchange.getName() }));
                 break;
-            case 1073751835:
+            case EventId.SUCESSFULL_SINK_KEY_LOAD:
                 EventRecorder.recordEvent(new SucessfullSinkKeyLoad( new String[] 
                 { interchange.getName() }));
                 break;
