@@ -1050,10 +1050,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 			throws Exception
 	{
 		Iso8583Redeban msg_from_rdbn = (Iso8583Redeban) msg;
-		// redeban_msg is set to null straight away, so the instance created here is not what the
-		// return below examines.
-		Iso8583 redeban_msg = new Iso8583();
-		redeban_msg=null;
+		Iso8583 redeban_msg = null;
 		int err_mac = msg_from_rdbn.failedMAC();
 		if (err_mac != 197)
 		{ 
@@ -1135,8 +1132,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 			throws Exception
 	{
 		Iso8583Redeban msg_from_rdbn = (Iso8583Redeban) msg;
-		Iso8583 redeban_msg = new Iso8583();
-		redeban_msg=null;
+		Iso8583 redeban_msg = null;
 		int err_mac = msg_from_rdbn.failedMAC();
 		if (err_mac != 197)
 		{ 
@@ -1462,27 +1458,27 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
             // in the same action.
             if (interchange.isSourceNode())
             {
-                Iso8583Redeban source_msg = null;
-                action.putMsgToRemote(source_msg = constructSourceNodeExchangeKwpMsgToRemote(interchange, msg_to_remote));
+                Iso8583Redeban source_msg = constructSourceNodeExchangeKwpMsgToRemote(interchange, msg_to_remote);
+                action.putMsgToRemote(source_msg);
                 // The timer data is field 120 followed by field 123 of the exchange message it
                 // waits on.
-                action.putTimerAction(new Action.Timer(Iso8583Redeban.CommandMsg.SOURCE_NODE_KEY_EXCHANGE, Iso8583Redeban.PeriodTime.KEY_EXCHANGE_WAIT_TIME, ((Iso8583Redeban) source_msg).getField(120) + ((Iso8583Redeban) source_msg).getField(123)));
+                action.putTimerAction(new Action.Timer(Iso8583Redeban.CommandMsg.SOURCE_NODE_KEY_EXCHANGE, Iso8583Redeban.PeriodTime.KEY_EXCHANGE_WAIT_TIME, source_msg.getField(120) + source_msg.getField(123)));
                 EventRecorder.recordEvent(new SourceKeyExchangeInitiated(new String[] { interchange.getName() }));
             }
             if (interchange.isSinkNode())
             {
-                Iso8583Redeban sink_msg = null;
-                action.putMsgToRemote(sink_msg = constructSinkNodeExchangeKwpMsgToRemote(interchange, msg_to_remote));
-                action.putTimerAction(new Action.Timer(Iso8583Redeban.CommandMsg.SINK_NODE_KEY_EXCHANGE, Iso8583Redeban.PeriodTime.KEY_EXCHANGE_WAIT_TIME, ((Iso8583Redeban) sink_msg).getField(120) + ((Iso8583Redeban) sink_msg).getField(123)));
+                Iso8583Redeban sink_msg = constructSinkNodeExchangeKwpMsgToRemote(interchange, msg_to_remote);
+                action.putMsgToRemote(sink_msg);
+                action.putTimerAction(new Action.Timer(Iso8583Redeban.CommandMsg.SINK_NODE_KEY_EXCHANGE, Iso8583Redeban.PeriodTime.KEY_EXCHANGE_WAIT_TIME, sink_msg.getField(120) + sink_msg.getField(123)));
                 EventRecorder.recordEvent(new SinkKeyExchangeInitiated(new String[] { interchange.getName() }));
             }
         }
         else
             if (tipo_llave.equals(KeyExchangeMethod.TIPO_KEY_CYPHRE))
             {
-                Iso8583Redeban remote_msg = null;
-                action.putMsgToRemote(remote_msg = constructExchangeKdMsgToRemote(interchange, msg_to_remote));
-                action.putTimerAction(new Action.Timer(Iso8583Redeban.CommandMsg.KD_KEY_EXCHANGE, Iso8583Redeban.PeriodTime.KEY_EXCHANGE_WAIT_TIME, ((Iso8583Redeban) remote_msg).getField(120) + ((Iso8583Redeban) remote_msg).getField(123)));
+                Iso8583Redeban remote_msg = constructExchangeKdMsgToRemote(interchange, msg_to_remote);
+                action.putMsgToRemote(remote_msg);
+                action.putTimerAction(new Action.Timer(Iso8583Redeban.CommandMsg.KD_KEY_EXCHANGE, Iso8583Redeban.PeriodTime.KEY_EXCHANGE_WAIT_TIME, remote_msg.getField(120) + remote_msg.getField(123)));
                 EventRecorder.recordEvent(new KdKeyExchangeInitiated(new String[] { interchange.getName() }));
             }
 
@@ -1785,7 +1781,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
         rsp.putHeader(hdr_inic);
         // Adds 0x9000 to the type, so a 0x800 request becomes 0x9800.
         rsp.putMsgType(0x9000 + rsp.getMsgType());
-        EventRecorder.recordEvent(new InvalidMacRdbnNtwrk(new String[] { ((Iso8583Redeban) rsp).getField(11) }));
+        EventRecorder.recordEvent(new InvalidMacRdbnNtwrk(new String[] { rsp.getField(11) }));
         rsp.putField(123, KeyExchangeMethod.CSM_ERROR_GRAL_SRC);
         return rsp;
     }
