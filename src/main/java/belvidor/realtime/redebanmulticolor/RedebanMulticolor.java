@@ -858,7 +858,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 		{ 
 			Iso8583Post msg_to_tranmgr = new Iso8583Post();
 
-			if (isAtmMsgFromInterchange(((Iso8583Redeban)msg).getHeader()))
+			if (isAtmMsgFromInterchange(msg_from_rdbn.getHeader()))
 			{	//ATM does not support 1200's
 				// The event parameters are the message type as text and a description naming the
 				// interchange.
@@ -877,7 +877,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 			return new Action(msg_to_tranmgr, null, null, null);
 		} 
 		else		//error in mac
-			return new Action(null, constructEchoMsgIndicatorFailedMAC((Iso8583Redeban) msg, err_mac), null, null);
+			return new Action(null, constructEchoMsgIndicatorFailedMAC(msg_from_rdbn, err_mac), null, null);
 	}
 
 
@@ -904,7 +904,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 			{
 				// The sink record must exist before the ATM check, so an ATM response with no
 				// record reports the retrieval failure rather than the unsupported type.
-				if (isAtmMsgFromInterchange(((Iso8583Redeban)msg).getHeader()))
+				if (isAtmMsgFromInterchange(msg_from_rdbn.getHeader()))
 				{	//ATM does not support 1200's
 					String [] params = { Iso8583.MsgType.toString(msg.getMsgType()), "the " + interchange.getName() + " interchange" };
 					EventRecorder.recordEvent(new AtmMsgTypeNotSupported(params, msg.toMsg()));
@@ -922,7 +922,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 			return new Action(msg_to_tranmgr, null, null, null);
 		} 
 		else		//error in mac
-			return new Action(null, constructEchoMsgIndicatorFailedMAC((Iso8583Redeban) msg, err_mac), null, null);
+			return new Action(null, constructEchoMsgIndicatorFailedMAC(msg_from_rdbn, err_mac), null, null);
 	}
 
 	/**
@@ -941,7 +941,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 		{ 
 			Iso8583Post msg_to_tranmgr = new Iso8583Post();
 
-			if (isAtmMsgFromInterchange(((Iso8583Redeban)msg).getHeader()))
+			if (isAtmMsgFromInterchange(msg_from_rdbn.getHeader()))
 			{	//ATM does not support 1200's
 				String [] params = { Iso8583.MsgType.toString(msg.getMsgType()), "the " + interchange.getName() + " interchange" };
 				EventRecorder.recordEvent(new AtmMsgTypeNotSupported(params, msg.toMsg()));
@@ -958,7 +958,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 			return new Action(msg_to_tranmgr, null, null, null);
 		} 
 		else		//error in mac
-			return new Action(null, constructEchoMsgIndicatorFailedMAC((Iso8583Redeban) msg, err_mac), null, null);
+			return new Action(null, constructEchoMsgIndicatorFailedMAC(msg_from_rdbn, err_mac), null, null);
 	}
 	
 	/**
@@ -980,7 +980,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 			RedebanSourceSaveData sink_save_data = getRecordFromSinkHashtable(msg.getField(11));
 			if (sink_save_data != null)
 			{
-				if (isAtmMsgFromInterchange(((Iso8583Redeban) msg).getHeader()))
+				if (isAtmMsgFromInterchange(msg_from_rdbn.getHeader()))
 				{	//ATM does not support 1200's
 					String [] params = { Iso8583.MsgType.toString(msg.getMsgType()), "the " + interchange.getName() + " interchange" };
 					EventRecorder.recordEvent(new AtmMsgTypeNotSupported(params, msg.toMsg()));
@@ -998,7 +998,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 			return new Action(msg_to_tranmgr, null, null, null);
 		}
 		else		//error in mac
-			return new Action(null, constructEchoMsgIndicatorFailedMAC((Iso8583Redeban) msg, err_mac), null, null);
+			return new Action(null, constructEchoMsgIndicatorFailedMAC(msg_from_rdbn, err_mac), null, null);
 	}
 
 	/**
@@ -1024,7 +1024,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 			if (processing_code != null && Iso8583Redeban.TranType._89_COST_INQUIRY.equals(processing_code.getTranType()))
 				return new Action(null, processCostInquiryReqTransaction(msg_from_rdbn), null, null);
 			
-			if (isAtmMsgFromInterchange(((Iso8583Redeban) msg).getHeader()))
+			if (isAtmMsgFromInterchange(msg_from_rdbn.getHeader()))
 				msg_to_tranmgr = processAtmTranReqFromInterchange(msg);
 			else
 				msg_to_tranmgr = processPosTranReqFromInterchange(msg);
@@ -1036,7 +1036,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 			
 			return new Action(msg_to_tranmgr, null, null, null);
 		}
-		return new Action(null, constructEchoMsgIndicatorFailedMAC((Iso8583Redeban) msg, err_mac), null, null);
+		return new Action(null, constructEchoMsgIndicatorFailedMAC(msg_from_rdbn, err_mac), null, null);
 	}
 	
 	/**
@@ -1059,7 +1059,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 			RedebanSourceSaveData sink_save_data = getRecordFromSinkHashtable(msg.getField(11));
 			if (sink_save_data != null)
 			{
-				if (isAtmMsgFromInterchange(((Iso8583Redeban) msg).getHeader()))
+				if (isAtmMsgFromInterchange(msg_from_rdbn.getHeader()))
 				{
 					//check if no message arrived in time, send 420 to Redeban
 					msg_to_tranmgr = processAtmTranReqRspFromInterchange(msg, sink_save_data);
@@ -1089,7 +1089,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 				return new Action(msg_to_tranmgr, redeban_msg, null, null);
 		}
 		else		//error in mac
-			return new Action(null, constructEchoMsgIndicatorFailedMAC((Iso8583Redeban) msg, err_mac), null, null);
+			return new Action(null, constructEchoMsgIndicatorFailedMAC(msg_from_rdbn, err_mac), null, null);
 	}
 
 	/**
@@ -1108,7 +1108,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 		{ 
 			Iso8583Post msg_to_tranmgr = new Iso8583Post();
 
-			if (isAtmMsgFromInterchange(((Iso8583Redeban) msg).getHeader()))
+			if (isAtmMsgFromInterchange(msg_from_rdbn.getHeader()))
 				msg_to_tranmgr = processAtmTranAdvFromInterchange(msg);
 			else
 				msg_to_tranmgr = processPosTranAdvFromInterchange(msg);
@@ -1118,7 +1118,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 			return new Action(msg_to_tranmgr, null, null, null);
 		}
 		else		//error in mac
-			return new Action(null, constructEchoMsgIndicatorFailedMAC((Iso8583Redeban) msg, err_mac), null, null);
+			return new Action(null, constructEchoMsgIndicatorFailedMAC(msg_from_rdbn, err_mac), null, null);
 	}
 	
 	/**
@@ -1141,7 +1141,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 			RedebanSourceSaveData sink_save_data = getRecordFromSinkHashtable(msg.getField(11));
 			if (sink_save_data != null)
 			{
-				if (isAtmMsgFromInterchange(((Iso8583Redeban) msg).getHeader()))
+				if (isAtmMsgFromInterchange(msg_from_rdbn.getHeader()))
 				{
 					//check if no message arrived in time, send 420 to Redeban
 					msg_to_tranmgr = processAtmTranAdvRspFromInterchange(msg, sink_save_data);
@@ -1168,7 +1168,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 				return new Action(msg_to_tranmgr, redeban_msg, null, null);
 		}
 		else		//error in mac
-			return new Action(null, constructEchoMsgIndicatorFailedMAC((Iso8583Redeban) msg, err_mac), null, null);
+			return new Action(null, constructEchoMsgIndicatorFailedMAC(msg_from_rdbn, err_mac), null, null);
 	}
 
 		
@@ -1188,7 +1188,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 		{ 
 			Iso8583Post msg_to_tranmgr = new Iso8583Post();
 			
-			if (isAtmMsgFromInterchange(((Iso8583Redeban) msg).getHeader()))
+			if (isAtmMsgFromInterchange(msg_from_rdbn.getHeader()))
 				msg_to_tranmgr = processAtmAcquirerRevAdvFromInterchange(msg);
 			else
 				msg_to_tranmgr = processPosAcquirerRevAdvFromInterchange(msg);
@@ -1198,7 +1198,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 			return new Action(msg_to_tranmgr, null, null, null);
 		}
 		else		//error in mac
-			return new Action(null, constructEchoMsgIndicatorFailedMAC((Iso8583Redeban) msg, err_mac), null, null);
+			return new Action(null, constructEchoMsgIndicatorFailedMAC(msg_from_rdbn, err_mac), null, null);
 	}
 	
 	/**
@@ -1226,7 +1226,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 			RedebanSourceSaveData sink_save_data = getRecordFromSinkHashtable(msg.getField(11));
 			if (sink_save_data != null)
 			{
-				if (isAtmMsgFromInterchange(((Iso8583Redeban) msg).getHeader()))
+				if (isAtmMsgFromInterchange(msg_from_rdbn.getHeader()))
 					msg_to_tranmgr = processAtmAcquirerRevAdvRspFromInterchange(msg, sink_save_data);
 				else
 					msg_to_tranmgr = processPosAcquirerRevAdvRspFromInterchange(msg, sink_save_data);
@@ -1240,7 +1240,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 			return new Action(msg_to_tranmgr, null, null, null);
 		}
 		else		//error in mac
-			return new Action(null, constructEchoMsgIndicatorFailedMAC((Iso8583Redeban) msg, err_mac), null, null);
+			return new Action(null, constructEchoMsgIndicatorFailedMAC(msg_from_rdbn, err_mac), null, null);
 	}
 
 	/**
