@@ -1753,7 +1753,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
      */
     Iso8583Redeban constructEchoMsgIndicatorFailedMAC(Iso8583Redeban rsp, int code_error) throws XBelvidor
     {
-        // This changes and returns the message passed in, which the callers shown here pass as the
+        // This changes and returns the message passed in, which every caller passes as the
         // incoming request. The reply is therefore that request with its header, type and field
         // 123 altered.
         Header hdr_inic = rsp.getHeader();
@@ -2053,9 +2053,9 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
         interchange.generateSourceNodeKwp();
         source_node_key=interchange.getSourceNodeKwp();
         Iso8583Redeban msg_to_remote=constructKeyExchangeNwrkMsgToRemote(interchange);
-        // STAN is a one-character key indicator plus the last five digits of hhmmss. Example:
-        // 14:32:07 gives "143207", then "43207". Times that differ only in the leading hour digit
-        // give the same STAN.
+        // STAN is a one-character key indicator plus the last five digits of hhmmss, a 12-hour
+        // clock. Example: 14:32:07 gives "023207", then "23207". Times that differ only in the
+        // leading hour digit give the same STAN.
         msg_to_remote.putField(11,KeyExchangeMethod.SOURCE_KEY_IND + date_time_local.get("hhmmss").substring(1));
         // Field 120 carries the first six check digits, and field 123 wraps the key value between
         // CSM_DATA and the source trailer.
