@@ -172,8 +172,9 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
      */
 	String Terminal_Id_Code = null;
 	/**
-	 * These keys start as null and are handed to every Iso8583Redeban at construction, so a
-	 * message uses the references held when it was built.
+	 * The MAC key kwa and the two data keys start as null and are handed to every Iso8583Redeban
+	 * at construction, so a message uses the references held when it was built. old_key and
+	 * old_check_digits keep the source node key as it was before the last load.
 	 */
 	private DesKwa kwa = null;
 	private DesKwa kd_key_inbound = null;
