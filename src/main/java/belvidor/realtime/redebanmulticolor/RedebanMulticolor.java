@@ -2236,11 +2236,6 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
         return msg_to_remote;
     }
 
-/**
- * Interchange driver for the Redeban network: turns ATM and POS messages from the transaction
- * manager into messages for the Redeban remote side, together with the matching responses and
- * advices.
- */
     /**
      * Builds the ATM response for the remote side. Amounts, times and response code come from the
      * tranmgr response, and identifying fields come from orig_msg so the remote side can match it
@@ -2749,37 +2744,6 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 
     }
 
-// Methods that convert messages from the transaction manager into Redeban messages for the
-// remote side, covering requests, responses, advices and acquirer reversals. Members used here
-// that are declared elsewhere in the class:
-//   public Header constructPosHeaderSinkNode()
-//   public Header constructPosHeaderSourceNode(Iso8583Redeban msg_from_remote)
-//   public ProcessingCode constructSourcePosProcessingCodeToRemote(Iso8583Post msg, Iso8583Redeban orig_msg) throws Exception
-//   public ProcessingCode constructSinkProcessingCodeToRemote(Iso8583Post msg) throws Exception
-//   public String constructSourcePosAmountTransactionToRemote(Iso8583Post msg, Iso8583Redeban orig_msg) throws Exception
-//   public String constructPosConditionCodeToRemote(Iso8583Post msg) throws Exception
-//   public String constructTrack2ToRemote(Iso8583Post msg) throws Exception
-//   public String constructAuthIdRspToRemote(Iso8583Post msg) throws Exception
-//   public String constructRspCode(Iso8583Post msg) throws Exception
-//   public String constructCardAcceptorTermIdToRemote(Iso8583Post msg) throws Exception
-//   public RedebanCardAcceptorNameLocation constructCardAcceptorNameLocationToRemote(Iso8583Post msg) throws Exception
-//   public RedebanPosAdditionalData constructPosAdditionalDataToRemote(Iso8583Post msg) throws Exception
-//   public String constructPinDataToRemote(Iso8583Post msg) throws Exception
-//   public String constructAdditionalAmountsToRemote(Iso8583Post msg) throws Exception
-//   public RedebanPosTerminalData constructPosTerminalDataToRemote(Iso8583Post msg) throws Exception
-//   public RedebanPosCardIssuerDataV4 constructPosCardIssuerDataToRemoteV4(Iso8583Post msg) throws Exception
-//   public RedebanPosCardIssuerDataV5 constructPosCardIssuerDataToRemoteV5(Iso8583Post msg) throws Exception
-//   public RedebanOriginalDataElements constructOriginalDataElementsToRemote(Iso8583Post msg) throws Exception
-//   public RedebanReplacementAmounts constructReplacementAmountsToRemote(Iso8583Post msg) throws Exception
-//   public String constructRcvInstIdToRemote(Iso8583Post msg) throws Exception
-//   public String constructAccountId1ToRemote(Iso8583Post msg) throws Exception
-//   public RedebanPosAuthIndicators constructPosAuthIndicatorsToRemote(Iso8583Post msg) throws Exception
-//   public RedebanPosInvoiceData constructPosInvoiceDataToRemote(Iso8583Post msg) throws Exception
-//   public RedebanPosBatchShiftData constructPosBatchDataToRemote(Iso8583Post msg) throws Exception
-//   public RedebanPosSettlementData constructPosSettlementDataToRemote(Iso8583Post msg) throws Exception
-//   public RedebanPosPreauthData constructPosPreauthDataToRemote(Iso8583Post msg) throws Exception
-//   ProcessingCode processingCodeSwapAccountsIfCreditTransaction(ProcessingCode pc) throws XBelvidor
-//   public boolean isVersion5()
     /**
      * Builds the response to an authorization advice. Field 102 always comes from
      * constructAccountId1ToRemote here, unlike the other response builders, which use field 103
@@ -3200,30 +3164,6 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
         return msg_to_remote;
     }
 
-// This file is an excerpt of the RedebanMulticolor class. It holds the handlers that turn
-// incoming ATM and POS authorisation, advice and reversal messages into messages for the
-// transaction manager, and the matching responses. The helper methods they call are declared
-// elsewhere in the class.
-//
-// Members used here, declared in other parts:
-//   public String constructProcessingCodeToTranmgr(String processingCode) throws Exception
-//   public ProcessingCode constructProcessingCodeToTranmgr(Iso8583 msg) throws Exception
-//   public PosEntryMode constructPosEntryModeToTranmgr(Iso8583 msg) throws Exception
-//   public String constructPosConditionCodeToTranmgr(Iso8583 msg) throws Exception
-//   public String constructAcquiringInstIdCodeToTranMgr(Iso8583 msg) throws Exception
-//   public void constructRspCodeToTranmgr(Iso8583Redeban msg, Iso8583 msg_to_tranmgr) throws Exception
-//   public String constructCardAcceptorTermIdToTranmgr(Iso8583 msg) throws Exception
-//   public String constructCardAcceptorIdCodeToTranmgr(Iso8583 msg) throws Exception
-//   public CardAcceptorNameLocation constructPosCardAcceptorNameToTranmgr(Iso8583 msg) throws Exception
-//   public String constructEchoDataToTranmgr(Iso8583 msg) throws Exception
-//   public OriginalDataElements constructOriginalDataElementsToTranmgr(Iso8583 msg) throws Exception
-//   public String constructAccountId1ToTranmgr(Iso8583 msg) throws Exception
-//   public String constructAccountId2ToTranmgr(Iso8583 msg) throws Exception
-//   public String constructSourceSwitchKey(Iso8583 msg) throws Exception
-//   public String constructOriginalKeyToTranmgr(Iso8583 msg) throws Exception
-//   public PosGeographicData constructPosGeographicDataToTranmgr(Iso8583 msg) throws Exception
-//   ProcessingCode processingCodeSwapAccountsIfCreditTransaction(ProcessingCode pc) throws XBelvidor
-//   by name only: constructPosDataCodeForAtmToTranmgr, constructAdditionalAmountsToTranmgr, constructPinDataToTranmgr, constructPosDataCodeForPosToTranmgr, constructPosDataToTranmgr, constructPosPinCaptureCodeToTranmgr, constructTerminalOwnerToTranmgr, constructAuthLifeCycleToTranmgr, constructReplacementAmountsToTranmgr, constructSinkAtmAdditionalAmountsToTranmgr, saveAuthIdRspSink
     /**
      * Builds the transaction manager request from an ATM request. Plain fields are copied, the
      * rest come from the construct helpers, and the processing code goes through
@@ -3682,11 +3622,6 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
         return msg_to_tranmgr;
     }
 
-/**
- * Interchange driver that maps Redeban ISO 8583 messages to and from Iso8583Post for the
- * transaction manager, and keeps requests and responses keyed by retrieval reference number (field
- * 37) so reversals can be matched to their originals.
- */
     /**
      * Builds the request to the transaction manager; fields 18 and 17 are carried only when
      * present, the rest are mapped always.
