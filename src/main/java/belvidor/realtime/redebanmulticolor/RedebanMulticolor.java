@@ -2191,10 +2191,9 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
         // 126, where the QT token below joins it.
         if(msg.getProcessingCode().getToAccount().equals("32")||msg.getRoutingInfo().getSourceNode().equals("PspSource"))
         {
-            String source=msg.getPrivField(9);
             String additional_data=msg.getPrivField(9);
             String routing_info=msg.getPrivField(3).substring(0,7);
-            if(source.charAt(39)=='P')
+            if(additional_data.charAt(39)=='P')
                 msg_to_remote.putField(63, construct_serviceinfo(additional_data,routing_info));
             else
                 msg_to_remote.putField(126, construct_serviceinfo(additional_data,routing_info));
@@ -2385,10 +2384,9 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
         // The character at index 39 picks the target field: 'P' sends the service info in DE 63,
         // anything else in DE 126.
         if ((msg_to_remote.getProcessingCode().getTranType().equals("15")) || (msg.getRoutingInfo().getSourceNode().equals("PspSource"))) {
-            String source = msg.getPrivField(9);
             String additional_data = msg.getPrivField(9);
             String routing_info = msg.getPrivField(3).substring(0, 7);
-            if (source.charAt(39) == 'P') {
+            if (additional_data.charAt(39) == 'P') {
                 msg_to_remote.putField(63, construct_serviceinfo(additional_data, routing_info));
             } else {
                 msg_to_remote.putField(126, construct_serviceinfo(additional_data, routing_info));
@@ -2503,11 +2501,10 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
         // needs at least 40 characters and private field 3 at least 7, and 'P' at index 39 picks
         // DE 63 over DE 126.
         if ((msg_to_remote.getProcessingCode().getTranType().equals("15")) || (msg.getRoutingInfo().getSourceNode().equals("PspSource"))) {
-            String source = msg.getPrivField(9);
             String additional_data = msg.getPrivField(9);
             String routing_info = msg.getPrivField(3).substring(0, 7);
 
-            if (source.charAt(39) == 'P') {
+            if (additional_data.charAt(39) == 'P') {
                 msg_to_remote.putField(63, construct_serviceinfo(additional_data, routing_info));
             } else {
                 msg_to_remote.putField(126, construct_serviceinfo(additional_data, routing_info));
@@ -2519,11 +2516,10 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
         // 15, a 0230 is. Otherwise it is parked in msg420_hashtable under that DE 37 and the
         // method returns null, so nothing is sent to the remote side now. DE 37 must already be
         // set by construct_037_RetrievalReferenceToSink above, because it is the lookup key.
-        String retrieva_number = msg_to_remote.getField(37);
         if (!msg210_hashtable.containsKey(msg_to_remote.getField(37))
                 && (!msg_to_remote.getProcessingCode().getTranType().equals("15") || !msg230_hashtable.containsKey(msg_to_remote.getField(37)))) {
             // no matching 0210/0230 kept: store the reversal instead of sending it to the remote side
-            this.msg420_hashtable.put(retrieva_number, msg_to_remote);
+            this.msg420_hashtable.put(msg_to_remote.getField(37), msg_to_remote);
             return null;
         }
 
@@ -2531,8 +2527,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
         // branch is always replaced. For tran type 15 it is "1000000" plus Terminal_Id_Code; for
         // example, code "1234" gives "10000001234".
         if (msg_to_remote.getProcessingCode().getTranType().equals("15")) {
-            String inst_id_code_psp = "1000000" + Terminal_Id_Code;
-            msg_to_remote.putField(100, inst_id_code_psp);
+            msg_to_remote.putField(100, "1000000" + Terminal_Id_Code);
         } else {
             msg_to_remote.putField(100, constructSpecialFiledsToSink(msg, msg_to_remote));
         }
@@ -2673,7 +2668,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
         }
 
         msg_to_remote.copyFieldFrom(121, orig_msg);
-        msg_to_remote.copyFieldFrom((125), orig_msg);
+        msg_to_remote.copyFieldFrom(125, orig_msg);
 
         //Auth Data
         msg_to_remote.putProcessingCode(processingCodeSwapAccountsIfCreditTransaction(constructSourcePosProcessingCodeToRemote(msg, orig_msg)));
@@ -3248,10 +3243,9 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
         // The first two digits of field 3 are the transaction type. For types 15 and 36 the
         // processing code comes from the response itself. For all other types it comes from the
         // saved request data.
-        String trantype = (msg.getField(3)).substring(0, 2);
+        String trantype = msg.getField(3).substring(0, 2);
         if (trantype.equals("15") || trantype.equals("36")) {
-            String procode = msg.getField(3);
-            msg_to_tranmgr.putField(3, constructProcessingCodeToTranmgr(procode));
+            msg_to_tranmgr.putField(3, constructProcessingCodeToTranmgr(msg.getField(3)));
         } else {
             msg_to_tranmgr.putField(3, constructProcessingCodeToTranmgr(sink_save_data.getProcessingCode()));
         }
@@ -3286,14 +3280,13 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
         // has already expired.
         if (msg.getProcessingCode().getTranType().equals("36")) {
             String sequence_number = msg.getField(11);
-            String Psp = (String) Psp_hashtable.get(sequence_number);
-            msg_to_tranmgr.putPrivField(9, Psp);
+            String psp = (String) Psp_hashtable.get(sequence_number);
+            msg_to_tranmgr.putPrivField(9, psp);
             Psp_hashtable.remove(sequence_number);
         }
 
         // The whole response is kept for 30 minutes under its retrieval reference.
-        String retrieva_number = msg.getField(37);
-        msg210_hashtable.put(retrieva_number, msg);
+        msg210_hashtable.put(msg.getField(37), msg);
 
         return msg_to_tranmgr;
     }
@@ -3365,10 +3358,9 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
             msg_to_tranmgr.putPrivField(8, msg.getField(17));
         }
 
-        String retrieva_number = msg.getField(37);
         // Only type 15 advice responses are kept, for 30 minutes, under the retrieval reference.
         if (msg.getProcessingCode().getTranType().equals("15")) {
-            msg230_hashtable.put(retrieva_number, msg);
+            msg230_hashtable.put(msg.getField(37), msg);
         }
 
         return msg_to_tranmgr;
@@ -3627,9 +3619,6 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
      * present, the rest are mapped always.
      */
     public Iso8583Post processPosTranReqFromInterchange(Iso8583 msg) throws Exception {
-        String field47 = null;
-
-
         Iso8583Post msg_to_tranmgr = new Iso8583Post();
 
         msg_to_tranmgr.putMsgType(msg.getMsgType());
@@ -3699,8 +3688,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
         if (msg.isFieldSet(47) && (msg.getProcessingCode().getTranType().equals("00") || msg.getProcessingCode().getTranType().equals("20"))){
             // A 36-character field 47 is cut down to 24 characters
             if (msg.getField(47).length() == 36) {
-                field47 = Pack.resize(msg.getField(47).toString(), 24, ' ', true);
-                msg_to_tranmgr.putPrivField(15, field47);
+                msg_to_tranmgr.putPrivField(15, Pack.resize(msg.getField(47), 24, ' ', true));
             }else{
                 msg_to_tranmgr.putPrivField(15, msg.getField(47));
             }
@@ -3838,7 +3826,6 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
      * path.
      */
     public Iso8583Post processPosAcquirerRevAdvFromInterchange(Iso8583 msg) throws Exception {
-        String field47 = null;
         Iso8583Post msg_to_tranmgr = new Iso8583Post();
         msg_to_tranmgr.putMsgType(msg.getMsgType());
         msg_to_tranmgr.copyFieldFrom(7, msg);
@@ -3879,8 +3866,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
         msg_to_tranmgr.putPosGeographicData(constructPosGeographicDataToTranmgr(msg));
         if (msg.isFieldSet(47) && (msg.getProcessingCode().getTranType().equals("00") || msg.getProcessingCode().getTranType().equals("20"))){
             if (msg.getField(47).length() == 36) {
-                field47 = Pack.resize(msg.getField(47).toString(), 24, ' ', true);
-                msg_to_tranmgr.putPrivField(15, field47);
+                msg_to_tranmgr.putPrivField(15, Pack.resize(msg.getField(47), 24, ' ', true));
             }else{
                 msg_to_tranmgr.putPrivField(15, msg.getField(47));
             }
