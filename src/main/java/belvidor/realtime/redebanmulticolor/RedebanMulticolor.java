@@ -2741,8 +2741,8 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 
     /**
      * Builds the response to an authorization advice. Field 102 always comes from
-     * constructAccountId1ToRemote here, unlike the other response builders, which use field 103
-     * for transaction type 20.
+     * constructAccountId1ToRemote here, unlike the POS transaction response builders, which use
+     * field 103 for transaction type 20.
      */
     public Iso8583Redeban processPosAuthAdvRspFromTranmgr(Iso8583Post msg,Iso8583Redeban orig_msg) throws Exception
     {
@@ -2941,7 +2941,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 
     /**
      * Builds an advice to the remote. It matches the request builder except that field 27 is
-     * fixed, field 38 is added and field 27 is not copied from msg.
+     * fixed instead of copied from msg, and field 38 is added.
      */
     public Iso8583Redeban processPosTranAdvFromTranmgr(Iso8583Post msg) throws Exception
     {
@@ -3200,8 +3200,8 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 
         msg_to_tranmgr.putPrivField(2, constructSourceSwitchKey(msg));
 
-        // Field 17 is sent twice, as field 56 and as field 15. The POS handlers and all responses
-        // put it in private field 8 instead.
+        // Field 17 is sent twice, as field 56 and as field 15. The POS authorisation handlers and
+        // all responses put it in private field 8 instead.
         if (msg.isFieldSet(17)) {
             msg_to_tranmgr.putField(56, msg.getField(17));
             msg_to_tranmgr.putField(15, msg.getField(17));
@@ -3504,10 +3504,9 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
             throws Exception {
         Iso8583Post msg_to_tranmgr = new Iso8583Post();
 
-        // 272 == 0x0110
+        // 272 == 0x0110: the message type is always 0110, whatever type arrived.
         msg_to_tranmgr.putMsgType(272);
-        // The saved processing code goes out unmapped here too. The message type is always 0110,
-        // whatever type arrived.
+        // The saved processing code goes out unmapped here too.
         msg_to_tranmgr.putField(3, sink_save_data.getProcessingCode());
         msg_to_tranmgr.copyFieldFrom(38, msg);
         constructRspCodeToTranmgr((Iso8583Redeban) msg, msg_to_tranmgr);
@@ -3615,8 +3614,8 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
     }
 
     /**
-     * Builds the request to the transaction manager; fields 18 and 17 are carried only when
-     * present, the rest are mapped always.
+     * Builds the request to the transaction manager; fields 17, 18 and 60 are carried only when
+     * present, and fields 47 and 63 only for some transaction types.
      */
     public Iso8583Post processPosTranReqFromInterchange(Iso8583 msg) throws Exception {
         Iso8583Post msg_to_tranmgr = new Iso8583Post();
