@@ -3706,13 +3706,10 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
             // For this BIN, 35 characters of field 63 from offset 22 go to private field 9
             if (bin != null && bin.equals("890036")){
                 String cadenaFromRedeban = msg.getField(63);
-                String cadenaToTM="";
                 try{
                     // Needs field 63 to be at least 22 + 35 = 57 characters; five leading spaces
                     // make the result 40 characters.
-                    cadenaToTM = "     " + cadenaFromRedeban.substring(22).substring(0,35);
-                    msg_to_tranmgr.putPrivField(9, 
-                            cadenaToTM);
+                    msg_to_tranmgr.putPrivField(9, "     " + cadenaFromRedeban.substring(22).substring(0,35));
                 }catch(Exception ex){
                     EventRecorder.recordEvent(new FormatError(new String[]{
                         "The Field P-63 format is wrong. " + cadenaFromRedeban + ". " + ex.toString()}));
@@ -3882,13 +3879,10 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
             }
             if (bin != null && bin.equals("890036")){
                 String cadenaFromRedeban = msg.getField(63);
-                String cadenaToTM="";
                 try{
                     // Same 57-character minimum as the request path; a shorter field 63 is only
                     // recorded as a FormatError.
-                    cadenaToTM = "     " + cadenaFromRedeban.substring(22).substring(0,35);
-                    msg_to_tranmgr.putPrivField(9, 
-                            cadenaToTM);
+                    msg_to_tranmgr.putPrivField(9, "     " + cadenaFromRedeban.substring(22).substring(0,35));
                 }catch(Exception ex){
                     EventRecorder.recordEvent(new FormatError(new String[]{
                         "The Field P-63 format is wrong. " + cadenaFromRedeban + ". " + ex.toString()}));                    
