@@ -4801,12 +4801,6 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
         return addn_amt;
     }
 
-/**
- * Processes incoming and outgoing ISO messages on a network interchange
- * supporting a Redeban specification
- */
-	// === PUBLIC METHODS ===================================================
-
 	// Towards the remote entity --------------------------------------------
 
 	/**
@@ -6539,28 +6533,14 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 			return null;
 	}
 	
-    /**
-     * Security information values sent in field 53 for key exchanges.
-     */
-    ////////////////////////////////////////////////////////////////////
     // KeyExchange Constants
-	/** Message types of CSM key exchange messages */
+	/**
+	 * Fourteen-character key exchange types of the security information (field 53): 02 for
+	 * inbound, 01 for outbound, 03 for both. Requests carry them as field 53; in received messages
+	 * they are matched with equals against field 53 after its two-character key type, and they
+	 * also name the key direction given to loadCryptedKey.
+	 */
 	public static final class MsgTypeCsm {
-        /**
-         * These values are matched against the part of field 53 after its two-character key type.
-         */
-        /**
-         * Field 53 values for key-exchange requests, chosen from typeInterchange in
-         * constructKeyExchangeNwrkMsgToRemote.
-         */
-		/**
-		 * Matched with equals against field 53 and the key direction argument. 02 is inbound, 01
-		 * outbound, 03 both.
-		 */
-		/**
-		 * These are fourteen-character type codes for key exchange messages: 01 for outbound, 02
-		 * for inbound, 03 for both.
-		 */
 		public final static String KEY_EXCHANGE_INBOUND_MSG 			= new String("02000000000000");
 		public final static String KEY_EXCHANGE_OUTBOUND_MSG 			= new String("01000000000000");
 		public final static String KEY_EXCHANGE_INBOUND_OUTBOUND_MSG 	= new String("03000000000000");
