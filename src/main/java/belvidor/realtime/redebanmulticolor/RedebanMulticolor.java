@@ -3914,22 +3914,22 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
     public Action confirm_420(Iso8583 msg_to_remote, Iso8583Post msg) throws XBelvidor {
         Iso8583 original_210_msg = null;
         Iso8583 original_230_msg = null;
-        String retrieva_number = msg.getField(37);
+        String retrieval_number = msg.getField(37);
         if (msg.getMsgType() == 1056 || msg.getMsgType() == 1057){
-            original_210_msg = (Iso8583)msg210_hashtable.get(retrieva_number);
+            original_210_msg = (Iso8583)msg210_hashtable.get(retrieval_number);
         } 
         if (msg.getMsgType() == 256 || msg.getMsgType() == 257){
-            original_230_msg = (Iso8583)msg230_hashtable.get(retrieva_number);
+            original_230_msg = (Iso8583)msg230_hashtable.get(retrieval_number);
         } 
-        // No stored original response: answer the reversal locally with a 430
+        // No stored original response: nothing goes to the remote side, and the reversal is
+        // answered locally with a 430
         if (original_210_msg == null && original_230_msg == null){
-            // Without a stored original response nothing goes to the remote side.
             return  construct_430_totranmgr(msg);
         }else{
             // The stored outgoing reversal is taken out of the table before it is sent, and the
             // parameter passed in is replaced.
-            msg_to_remote = (Iso8583)msg420_hashtable.get(retrieva_number);
-            msg420_hashtable.remove(retrieva_number);
+            msg_to_remote = (Iso8583)msg420_hashtable.get(retrieval_number);
+            msg420_hashtable.remove(retrieval_number);
             if (original_210_msg != null){
                 // Fields 38, 100 and 61 come from the original Redeban response, not from the
                 // transaction manager's reversal.
@@ -3938,14 +3938,14 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
                 msg_to_remote.copyFieldFrom(61, original_210_msg); 
                 // Clearing all entries for this retrieval reference number means a repeated
                 // reversal finds nothing and gets a local 430.
-                msg200_hashtable.remove(retrieva_number);
-                msg210_hashtable.remove(retrieva_number);
+                msg200_hashtable.remove(retrieval_number);
+                msg210_hashtable.remove(retrieval_number);
             }else{
                 msg_to_remote.copyFieldFrom(38, original_230_msg); //AuthIdResp from the original Redeban response
                 msg_to_remote.copyFieldFrom(100, original_230_msg); 
                 msg_to_remote.copyFieldFrom(61, original_230_msg); 
-                msg220_hashtable.remove(retrieva_number);
-                msg230_hashtable.remove(retrieva_number);                
+                msg220_hashtable.remove(retrieval_number);
+                msg230_hashtable.remove(retrieval_number);                
             }
             Action action = new Action(null, null, null, null);
             action.putMsgToRemote(msg_to_remote);
@@ -3976,10 +3976,9 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
      * Returns the stored reversal to send to Redeban, or null when none is due.
      */
     public Iso8583 look_time_out(Iso8583Post msg_to_tranmgr, String retrieval_number_msg) throws XBelvidor{
-        Iso8583 msg_to_remote = new Iso8583();
+        Iso8583 msg_to_remote = null;
         Iso8583 msg = null;
         Iso8583 original = null;
-        msg_to_remote = null;
         // Only approved responses ("00") whose tran type is not "31" are checked.
         if (msg_to_tranmgr.getField(39).equals("00") && !msg_to_tranmgr.getProcessingCode().getTranType().equals("31")){                
             if(msg_to_tranmgr.getMsgType() == 528){
