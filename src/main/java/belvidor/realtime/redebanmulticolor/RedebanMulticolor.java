@@ -4100,7 +4100,6 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
         //This method use for Construct field 37,retrieval reference Number
     void construct_037_RetrievalReferenceToSink(Iso8583Post msg_from_tranmgr,Iso8583Redeban msg_to_redeban)throws XBelvidor
     {
-        // Set field 37: Retrieval Reference Number
         // Built from terminal_id_code + ATM id + sequence no.
         String Id_Atm=msg_from_tranmgr.getField(41).substring(4,8);//extract ATM id from field 41
          // Field 37 is set only when field 11 is present. For example, field 41 "12345678" with
@@ -4182,7 +4181,6 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
     {
         // construct and set processing code
         ProcessingCode tm_proc_code = msg.getProcessingCode();
-        // The tran type echoes the original remote message, while the accounts come from tranmgr.
         ProcessingCode orig_proc_code = orig_msg.getProcessingCode();
         return new ProcessingCode(orig_proc_code.getTranType(),
                                   tm_proc_code.getFromAccount(),
@@ -4309,7 +4307,6 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
     {
         // amount-transaction - taken from the replacement amounts if field 95 is set
         String tran_amt = msg.getField(4);
-        // When field 95 is present, its replacement transaction amount overrides field 4.
         if (msg.isFieldSet(95))
             tran_amt = msg.getReplacementAmounts().getTranAmount();
 
@@ -4602,7 +4599,6 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 
                 case 40: return "02";
                 case 60:
-                    // field 56 "4001" maps to 21, otherwise 68
                     String field56 = msg.getField(56);
                     // Only the exact value "4001" in field 56 gives 21. Any other value, or none, gives 68.
                     if ("4001".equals(field56)) return Iso8583Redeban.RspCode._21_NO_ACTION_TAKEN;
@@ -4714,7 +4710,6 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
     {
         // add-data - ID from field 42 (card acceptor id code)
         RedebanPosAdditionalData add_data = new RedebanPosAdditionalData();
-        // The ID comes from field 42, the card acceptor id code.
         add_data.putField("ID", msg.getField(42));
         
         return add_data;
@@ -5738,7 +5733,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 		RedebanOriginalDataElements orig_data = ((Iso8583Redeban) msg)
 				.getRedebanOriginalDataElements();
 		// Tran Type is parsed base 16, so "0420" becomes 0x420 = 1056, the same int form
-		// getMsgType() returns and the checks below compare against.
+		// getMsgType() returns.
 		int tran_type = Integer.parseInt(orig_data
 				.getField("Tran Type"), 16);
 		// Everything after the first six characters of Seq Nr is kept as the audit number.
