@@ -5660,7 +5660,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 		// get Preauth Hold field only if present
 		if (preauth_data.isFieldSet(RedebanPosPreauthData.Field.PREAUTH_HOLD)) {
 
-			preauth_hold = (String) preauth_data
+			preauth_hold = preauth_data
 					.getField(RedebanPosPreauthData.Field.PREAUTH_HOLD);
 			// The first digit d becomes 3 - d and is followed by the next two characters; anything
 			// past the third character is dropped. Example: "205" gives "1" + "05" = "105".
@@ -6083,7 +6083,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 	{
 		// "00" when field 3 is absent. A credit reads the to-account, matching the swap in
 		// processingCodeSwapAccountsIfCreditTransaction.
-		String main_acct = new String("00");
+		String main_acct = "00";
 		if (msg.isFieldSet(3)) {
 			if (Iso8583.TranType.isCredit(msg.getProcessingCode()
 					.getTranType())) {
@@ -6159,14 +6159,6 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 			source_node_kwp.loadEncrypted(key_under_parent);
 			// grab the new check digits
 			new_check_digits = source_node_kwp.getCheckDigits();
-
-			if (check_digits.length() > 4) {
-				check_digits = check_digits.substring(0, 4);
-			}
-
-			if (new_check_digits.length() > 4) {
-				new_check_digits = new_check_digits.substring(0, 4);
-			}
 
 			if (check_digits.length() > 4) {
 				check_digits = check_digits.substring(0, 4);
@@ -6268,14 +6260,6 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 			}
 
 			new_check_digits = des_kd.getCheckDigits();
-
-			if (check_digits.length() > 4) {
-				check_digits = check_digits.substring(0, 4);
-			}
-
-			if (new_check_digits.length() > 4) {
-				new_check_digits = new_check_digits.substring(0, 4);
-			}
 
 			if (check_digits.length() > 4) {
 				check_digits = check_digits.substring(0, 4);
@@ -6535,42 +6519,42 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 	 * also name the key direction given to loadCryptedKey.
 	 */
 	public static final class MsgTypeCsm {
-		public final static String KEY_EXCHANGE_INBOUND_MSG 			= new String("02000000000000");
-		public final static String KEY_EXCHANGE_OUTBOUND_MSG 			= new String("01000000000000");
-		public final static String KEY_EXCHANGE_INBOUND_OUTBOUND_MSG 	= new String("03000000000000");
+		public final static String KEY_EXCHANGE_INBOUND_MSG 			= "02000000000000";
+		public final static String KEY_EXCHANGE_OUTBOUND_MSG 			= "01000000000000";
+		public final static String KEY_EXCHANGE_INBOUND_OUTBOUND_MSG 	= "03000000000000";
 	}
 	
 	public static class KeyExchangeMethod {
 
-		/** Message Types */
-		public final static String KEY_REQUEST 		= new String("161");
-		public final static String NEW_KEY	 		= new String("162");
+		/** Network management codes (field 70) */
+		public final static String KEY_REQUEST 		= "161";
+		public final static String NEW_KEY	 		= "162";
 		
 		/** Key type */
-		public final static String TIPO_KEY_PIN 	 = new String("00"); 	// PIN key
-		public final static String TIPO_KEY_CYPHRE 	 = new String("02"); 	// Cypher key
+		public final static String TIPO_KEY_PIN 	 = "00"; 	// PIN key
+		public final static String TIPO_KEY_CYPHRE 	 = "02"; 	// Cypher key
 	
-		public final static String KEY_EXCHANGE_ADDN_DATA = new String("01M00");
+		public final static String KEY_EXCHANGE_ADDN_DATA = "01M00";
 		
 		// CSM key exchange message templates
-		public final static String CSM_DATA 				= new String("CSM(MCL/KSM RCV/0000 ORG/1111 KD/");
+		public final static String CSM_DATA 				= "CSM(MCL/KSM RCV/0000 ORG/1111 KD/";
 		/**
 		 * These templates are completed by modify with the configured FIID and closing text, so
 		 * they are left non-final.
 		 */
-		public static String CSM_RSM_SRC 					= new String("CSM(MCL/RSM RCV/RDBN ORG/");
-		public static String CSM_RSM_SNK 					= new String("CSM(MCL/RSM RCV/RDBN ORG/");
-		public static String CSM_RSM_161_SRC 				= new String("CSM(MCL/RSI RCV/RDBN ORG/");
-		public static String CSM_RSM_161_SNK 				= new String("CSM(MCL/RSI RCV/RDBN ORG/");
-		public static String CSM_ERROR_GRAL_SRC 			= new String("CSM(MCL/ESM RCV/RDBN ORG/");
-		public static String CSM_ERROR_GRAL_SNK 			= new String("CSM(MCL/ESM RCV/RDBN ORG/");
-		public static String CSM_ERROR_CTP 					= new String("CSM(MCL/ESM RCV/RDBN ORG/");
-		public final static String CSM_SOURCE_KEY_DATA 		= new String(" CTP/0 )");
-		public final static String CSM_SINK_KEY_DATA  		= new String(" CTP/1 )");
-		public final static String KEY_EXCHANGE_FAILED 		= new String("ESM");
-		public final static String SUCCESSFUL_KEY_EXCHANGE 	= new String("RSM");
-		public final static String SOURCE_KEY_IND 			= new String("1");
-		public final static String SINK_KEY_IND 			= new String("2");
+		public static String CSM_RSM_SRC 					= "CSM(MCL/RSM RCV/RDBN ORG/";
+		public static String CSM_RSM_SNK 					= "CSM(MCL/RSM RCV/RDBN ORG/";
+		public static String CSM_RSM_161_SRC 				= "CSM(MCL/RSI RCV/RDBN ORG/";
+		public static String CSM_RSM_161_SNK 				= "CSM(MCL/RSI RCV/RDBN ORG/";
+		public static String CSM_ERROR_GRAL_SRC 			= "CSM(MCL/ESM RCV/RDBN ORG/";
+		public static String CSM_ERROR_GRAL_SNK 			= "CSM(MCL/ESM RCV/RDBN ORG/";
+		public static String CSM_ERROR_CTP 					= "CSM(MCL/ESM RCV/RDBN ORG/";
+		public final static String CSM_SOURCE_KEY_DATA 		= " CTP/0 )";
+		public final static String CSM_SINK_KEY_DATA  		= " CTP/1 )";
+		public final static String KEY_EXCHANGE_FAILED 		= "ESM";
+		public final static String SUCCESSFUL_KEY_EXCHANGE 	= "RSM";
+		public final static String SOURCE_KEY_IND 			= "1";
+		public final static String SINK_KEY_IND 			= "2";
 
 		
 		/**
