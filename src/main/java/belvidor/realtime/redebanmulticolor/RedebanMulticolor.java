@@ -4057,8 +4057,8 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
             atm_header.putField(Header.Field.RELEASE_NUMBER,
                     Iso8583Redeban.Version.REL_NR_60);
         }
-        atm_header.putField(Header.Field.RESPONDER_CODE, "0");
-        atm_header.putField(Header.Field.ORIGINATOR_CODE, "5");
+        atm_header.putField(Header.Field.RESPONDER_CODE, Header.SystemCode.UNDETERMINED);
+        atm_header.putField(Header.Field.ORIGINATOR_CODE, Header.SystemCode.HOST);
         atm_header.putField(Header.Field.STATUS,
                 Iso8583Redeban.Constant._03_ZEROS);
         return atm_header;
@@ -4069,7 +4069,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
         // Built on the header the remote side sent, with responder code 5 and the ATM product
         // indicator.
         Header atm_header = new Header(msg_from_remote.getHeader());
-        atm_header.putField(Header.Field.RESPONDER_CODE, "5");
+        atm_header.putField(Header.Field.RESPONDER_CODE, Header.SystemCode.HOST);
         atm_header.putField(Header.Field.PRODUCT_INDICATOR, Header.ProductIndicator.ATM);
         
         //Put Final ATM Header
@@ -4139,7 +4139,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
     {
         // Same as the ATM source header, but with the POS product indicator.
         Header pos_header =new Header(msg_from_remote.getHeader());
-        pos_header.putField(Header.Field.RESPONDER_CODE, "5");
+        pos_header.putField(Header.Field.RESPONDER_CODE, Header.SystemCode.HOST);
         pos_header.putField(Header.Field.PRODUCT_INDICATOR, Header.ProductIndicator.POS);
         
         if(isVersion5())
@@ -4159,7 +4159,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
         else
             network_header.putField(Header.Field.RELEASE_NUMBER, Iso8583Redeban.Version.REL_NR_60);
 
-        network_header.putField(Header.Field.RESPONDER_CODE, "5");
+        network_header.putField(Header.Field.RESPONDER_CODE, Header.SystemCode.HOST);
         return network_header;
     }
     
@@ -5389,12 +5389,12 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 					msg_to_tranmgr.putField(39, "39");
 			} else if (responsecode.equals(Iso8583Redeban.RspCode.DATABASE_ERROR)
 					|| responsecode.equals(Iso8583Redeban.RspCode.ROUTING_ERROR))
-				msg_to_tranmgr.putField(39, "92");
+				msg_to_tranmgr.putField(39, Iso8583Redeban.RspCode.ROUTING_ERROR);
 			else
 				msg_to_tranmgr.copyFieldFrom(39, msg);
 		} else
 			// invalid format of response code - set to generic issue
-			msg_to_tranmgr.putField(39, "05");
+			msg_to_tranmgr.putField(39, Iso8583Redeban.RspCode._05_DENIED);
 	}
 
 	/**
@@ -5469,10 +5469,10 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 	static {
 		default_header = new Header();
 		default_header.putField(Header.Field.ISO_LITERAL, "ISO");
-		default_header.putField(Header.Field.PRODUCT_INDICATOR, "00");
-		default_header.putField(Header.Field.STATUS, "000");
-		default_header.putField(Header.Field.ORIGINATOR_CODE, "1");
-		default_header.putField(Header.Field.RESPONDER_CODE, "0");
+		default_header.putField(Header.Field.PRODUCT_INDICATOR, Header.ProductIndicator.NETWORK);
+		default_header.putField(Header.Field.STATUS, Iso8583Redeban.Constant._03_ZEROS);
+		default_header.putField(Header.Field.ORIGINATOR_CODE, Header.SystemCode.REDEBANHOST);
+		default_header.putField(Header.Field.RESPONDER_CODE, Header.SystemCode.UNDETERMINED);
 	}
 
 	/**
@@ -6648,7 +6648,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 		public final static String FIELD126 	= "FIELD126";
 	}
 
-	/** Constant for FIID's */
+	/** Card BIN and FIID constants */
 	public static final class Constants {
 		public final static String FEDERACION_CARD_BIN 	= "639613";  	// Bin for federation cards.
 		public final static String REDEBAN_FIID 		= "0180"; 		// Redeban fiid
