@@ -4081,19 +4081,19 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
     }
 
     //This method use to construct service info
-    public String construct_serviceinfo(String additional,String Routing_info)
+    public String construct_serviceinfo(String additional,String routing_info)
     {
-        String trailler="";
+        String trailer="";
         // additional must be at least 9 characters long, or 40 for Esocket, which keeps only
         // positions 9 to 39.
         String service=additional.substring(5,9);
-        if(Routing_info.equals("Esocket"))
-            trailler=additional.substring(9,40);
+        if(routing_info.equals("Esocket"))
+            trailer=additional.substring(9,40);
         else
-            trailler=additional.substring(9);
+            trailer=additional.substring(9);
         // Keeps the last two characters of the service code behind "00", e.g. "4512" gives "0012".
         String newservice="00"+service.substring(2);
-        String serviceinfo= "& 0000200058! P000036 "+newservice+trailler+" ";
+        String serviceinfo= "& 0000200058! P000036 "+newservice+trailer+" ";
         return serviceinfo;
     }
     
@@ -4116,12 +4116,10 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
       //This methode use to Construct Field 56:PosAdviceOriginalData
     public String constructPosAdvOrigData(Iso8583Post msg_from_tranmgr,Iso8583Redeban msg_to_redeban) throws XBelvidor
     {
-        String original_data=null;
         // Field 17 is read from the outgoing message, so it must already be set there before this
         // is called. The layout is message type 0x0220 as text, then fields 37, 13 and 12, then
         // "00", field 17 and ten zeros.
-        original_data=Iso8583.MsgType.toString(0x0220)+msg_from_tranmgr.getField(37)+msg_from_tranmgr.getField(13)+msg_from_tranmgr.getField(12)+"00"+msg_to_redeban.getField(17)+"0000000000";
-        return original_data;       
+        return Iso8583.MsgType.toString(0x0220)+msg_from_tranmgr.getField(37)+msg_from_tranmgr.getField(13)+msg_from_tranmgr.getField(12)+"00"+msg_to_redeban.getField(17)+"0000000000";
     }
     //This method use to construct pos header destination.
     public Header constructPosHeaderSinkNode()
@@ -4438,9 +4436,8 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 
     public String construct_032()throws Exception
     {
-        String source_node = Terminal_Id_Code;
         // "1000000" followed by Terminal_Id_Code.
-        return "1000000"+source_node;
+        return "1000000"+Terminal_Id_Code;
     }
 
     public String constructTrack2ToRemote(Iso8583Post msg) throws Exception
