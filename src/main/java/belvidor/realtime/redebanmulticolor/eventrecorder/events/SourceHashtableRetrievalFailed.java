@@ -37,7 +37,7 @@ public class SourceHashtableRetrievalFailed extends AEventRecord
     {
         // All overloads funnel into the three-argument constructor, which alone sets the ids and
         // categories. Missing arguments are passed on as null.
-        this( (AContext[])null, (Object[])null, (byte[])null );
+        this( null, null, null );
     }
 
     /**
@@ -75,7 +75,7 @@ public class SourceHashtableRetrievalFailed extends AEventRecord
                                         Object[] actualParameterValues 
                                       )
     {
-        this( contexts, actualParameterValues, (byte[])null );
+        this( contexts, actualParameterValues, null );
     }
 
     /**
@@ -83,10 +83,7 @@ public class SourceHashtableRetrievalFailed extends AEventRecord
      */
     public SourceHashtableRetrievalFailed( Object[] actualParameterValues )
     {
-        // Callers passing a bare null to a one-argument constructor get an ambiguity error at
-        // compile time, because AContext[] and byte[] are unrelated types. Casting the null picks
-        // the overload.
-        this( (AContext[])null, actualParameterValues, (byte[])null );
+        this( null, actualParameterValues, null );
     }
 
     /**
@@ -98,7 +95,7 @@ public class SourceHashtableRetrievalFailed extends AEventRecord
                                         byte[] dataDictionary 
                                       )
     {
-        this( (AContext[])null, actualParameterValues, dataDictionary );
+        this( null, actualParameterValues, dataDictionary );
     }
 
     /**
@@ -106,7 +103,7 @@ public class SourceHashtableRetrievalFailed extends AEventRecord
      */
     public SourceHashtableRetrievalFailed( AContext[] contexts )
     {
-        this( contexts, (Object[])null, (byte[])null );
+        this( contexts, null, null );
     }
 
     /**
@@ -118,7 +115,7 @@ public class SourceHashtableRetrievalFailed extends AEventRecord
                                         byte[] dataDictionary 
                                       )
     {
-        this( contexts, (Object[])null, dataDictionary );
+        this( contexts, null, dataDictionary );
     }
 
     /**
@@ -126,7 +123,7 @@ public class SourceHashtableRetrievalFailed extends AEventRecord
      */
     public SourceHashtableRetrievalFailed( byte[] dataDictionary )
     {
-        this( (AContext[])null, (Object[])null, dataDictionary );
+        this( null, null, dataDictionary );
     }
 
 }

@@ -37,7 +37,7 @@ public class SourceKeyExchangeFailed extends AEventRecord
     {
         // Each constructor delegates to the three-argument form, keeping ids, interface and
         // categories in one spot. Omitted arguments become null.
-        this( (AContext[])null, (Object[])null, (byte[])null );
+        this( null, null, null );
     }
 
     /**
@@ -75,9 +75,7 @@ public class SourceKeyExchangeFailed extends AEventRecord
                                 Object[] actualParameterValues 
                               )
     {
-        // A caller writing a bare null for both arguments of a two-argument constructor cannot
-        // compile, because three two-argument overloads all accept it. One argument must be cast.
-        this( contexts, actualParameterValues, (byte[])null );
+        this( contexts, actualParameterValues, null );
     }
 
     /**
@@ -85,7 +83,7 @@ public class SourceKeyExchangeFailed extends AEventRecord
      */
     public SourceKeyExchangeFailed( Object[] actualParameterValues )
     {
-        this( (AContext[])null, actualParameterValues, (byte[])null );
+        this( null, actualParameterValues, null );
     }
 
     /**
@@ -97,7 +95,7 @@ public class SourceKeyExchangeFailed extends AEventRecord
                                 byte[] dataDictionary 
                               )
     {
-        this( (AContext[])null, actualParameterValues, dataDictionary );
+        this( null, actualParameterValues, dataDictionary );
     }
 
     /**
@@ -105,7 +103,7 @@ public class SourceKeyExchangeFailed extends AEventRecord
      */
     public SourceKeyExchangeFailed( AContext[] contexts )
     {
-        this( contexts, (Object[])null, (byte[])null );
+        this( contexts, null, null );
     }
 
     /**
@@ -117,7 +115,7 @@ public class SourceKeyExchangeFailed extends AEventRecord
                                 byte[] dataDictionary 
                               )
     {
-        this( contexts, (Object[])null, dataDictionary );
+        this( contexts, null, dataDictionary );
     }
 
     /**
@@ -125,7 +123,7 @@ public class SourceKeyExchangeFailed extends AEventRecord
      */
     public SourceKeyExchangeFailed( byte[] dataDictionary )
     {
-        this( (AContext[])null, (Object[])null, dataDictionary );
+        this( null, null, dataDictionary );
     }
 
 }

@@ -37,7 +37,7 @@ public class SourceKeyExchangeInitiated extends AEventRecord
     {
         // All constructors end in the three-argument one, so ids, interface and categories are
         // assigned once. Anything not supplied is passed as null.
-        this( (AContext[])null, (Object[])null, (byte[])null );
+        this( null, null, null );
     }
 
     /**
@@ -75,7 +75,7 @@ public class SourceKeyExchangeInitiated extends AEventRecord
                                 Object[] actualParameterValues 
                               )
     {
-        this( contexts, actualParameterValues, (byte[])null );
+        this( contexts, actualParameterValues, null );
     }
 
     /**
@@ -83,9 +83,7 @@ public class SourceKeyExchangeInitiated extends AEventRecord
      */
     public SourceKeyExchangeInitiated( Object[] actualParameterValues )
     {
-        // A bare null given to a one-argument constructor is ambiguous and fails to compile,
-        // because AContext[] and byte[] are unrelated. Cast it to pick the overload.
-        this( (AContext[])null, actualParameterValues, (byte[])null );
+        this( null, actualParameterValues, null );
     }
 
     /**
@@ -97,7 +95,7 @@ public class SourceKeyExchangeInitiated extends AEventRecord
                                 byte[] dataDictionary 
                               )
     {
-        this( (AContext[])null, actualParameterValues, dataDictionary );
+        this( null, actualParameterValues, dataDictionary );
     }
 
     /**
@@ -105,7 +103,7 @@ public class SourceKeyExchangeInitiated extends AEventRecord
      */
     public SourceKeyExchangeInitiated( AContext[] contexts )
     {
-        this( contexts, (Object[])null, (byte[])null );
+        this( contexts, null, null );
     }
 
     /**
@@ -117,7 +115,7 @@ public class SourceKeyExchangeInitiated extends AEventRecord
                                 byte[] dataDictionary 
                               )
     {
-        this( contexts, (Object[])null, dataDictionary );
+        this( contexts, null, dataDictionary );
     }
 
     /**
@@ -125,7 +123,7 @@ public class SourceKeyExchangeInitiated extends AEventRecord
      */
     public SourceKeyExchangeInitiated( byte[] dataDictionary )
     {
-        this( (AContext[])null, (Object[])null, dataDictionary );
+        this( null, null, dataDictionary );
     }
 
 }

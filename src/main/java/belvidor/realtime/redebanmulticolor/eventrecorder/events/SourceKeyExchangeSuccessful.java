@@ -37,7 +37,7 @@ public class SourceKeyExchangeSuccessful extends AEventRecord
     {
         // Every overload delegates to the three-argument constructor, which alone passes ids,
         // interface and categories to the base class. Missing parts are null.
-        this( (AContext[])null, (Object[])null, (byte[])null );
+        this( null, null, null );
     }
 
     /**
@@ -75,9 +75,7 @@ public class SourceKeyExchangeSuccessful extends AEventRecord
                                 Object[] actualParameterValues 
                               )
     {
-        // Calling a two-argument constructor with two bare nulls does not compile, since three
-        // overloads match. Casting one argument resolves it.
-        this( contexts, actualParameterValues, (byte[])null );
+        this( contexts, actualParameterValues, null );
     }
 
     /**
@@ -85,7 +83,7 @@ public class SourceKeyExchangeSuccessful extends AEventRecord
      */
     public SourceKeyExchangeSuccessful( Object[] actualParameterValues )
     {
-        this( (AContext[])null, actualParameterValues, (byte[])null );
+        this( null, actualParameterValues, null );
     }
 
     /**
@@ -97,7 +95,7 @@ public class SourceKeyExchangeSuccessful extends AEventRecord
                                 byte[] dataDictionary 
                               )
     {
-        this( (AContext[])null, actualParameterValues, dataDictionary );
+        this( null, actualParameterValues, dataDictionary );
     }
 
     /**
@@ -105,7 +103,7 @@ public class SourceKeyExchangeSuccessful extends AEventRecord
      */
     public SourceKeyExchangeSuccessful( AContext[] contexts )
     {
-        this( contexts, (Object[])null, (byte[])null );
+        this( contexts, null, null );
     }
 
     /**
@@ -117,7 +115,7 @@ public class SourceKeyExchangeSuccessful extends AEventRecord
                                 byte[] dataDictionary 
                               )
     {
-        this( contexts, (Object[])null, dataDictionary );
+        this( contexts, null, dataDictionary );
     }
 
     /**
@@ -125,7 +123,7 @@ public class SourceKeyExchangeSuccessful extends AEventRecord
      */
     public SourceKeyExchangeSuccessful( byte[] dataDictionary )
     {
-        this( (AContext[])null, (Object[])null, dataDictionary );
+        this( null, null, dataDictionary );
     }
 
 }

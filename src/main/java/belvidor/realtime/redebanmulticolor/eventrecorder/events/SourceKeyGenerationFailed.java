@@ -37,7 +37,7 @@ public class SourceKeyGenerationFailed extends AEventRecord
     {
         // The other constructors all end in the three-argument one, so ids and categories are set
         // in one place. Absent arguments are sent on as null.
-        this( (AContext[])null, (Object[])null, (byte[])null );
+        this( null, null, null );
     }
 
     /**
@@ -75,7 +75,7 @@ public class SourceKeyGenerationFailed extends AEventRecord
                                   Object[] actualParameterValues
                                 ) 
     {
-        this( contexts, actualParameterValues, (byte[])null );
+        this( contexts, actualParameterValues, null );
     }
 
     /**
@@ -83,9 +83,7 @@ public class SourceKeyGenerationFailed extends AEventRecord
      */
     public SourceKeyGenerationFailed( Object[] actualParameterValues )
     {
-        // A single bare null cannot choose between the AContext[] and byte[] constructors and
-        // fails to compile. Callers cast it to name the overload.
-        this( (AContext[])null, actualParameterValues, (byte[])null );
+        this( null, actualParameterValues, null );
     }
 
     /**
@@ -97,7 +95,7 @@ public class SourceKeyGenerationFailed extends AEventRecord
                                   byte[] dataDictionary 
                                 )
     {
-        this( (AContext[])null, actualParameterValues, dataDictionary );
+        this( null, actualParameterValues, dataDictionary );
     }
 
     /**
@@ -105,7 +103,7 @@ public class SourceKeyGenerationFailed extends AEventRecord
      */
     public SourceKeyGenerationFailed( AContext[] contexts )
     {
-        this( contexts, (Object[])null, (byte[])null );
+        this( contexts, null, null );
     }
 
     /**
@@ -117,7 +115,7 @@ public class SourceKeyGenerationFailed extends AEventRecord
                                   byte[] dataDictionary 
                                 )
     {
-        this( contexts, (Object[])null, dataDictionary );
+        this( contexts, null, dataDictionary );
     }
 
     /**
@@ -125,7 +123,7 @@ public class SourceKeyGenerationFailed extends AEventRecord
      */
     public SourceKeyGenerationFailed( byte[] dataDictionary )
     {
-        this( (AContext[])null, (Object[])null, dataDictionary );
+        this( null, null, dataDictionary );
     }
 
 }

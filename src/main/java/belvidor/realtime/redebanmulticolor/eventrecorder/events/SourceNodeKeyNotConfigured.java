@@ -38,7 +38,7 @@ public class SourceNodeKeyNotConfigured extends AEventRecord
     {
         // All overloads funnel into the three-argument constructor, so ids, interface and
         // categories are assigned once. Unsupplied pieces are null.
-        this( (AContext[])null, (Object[])null, (byte[])null );
+        this( null, null, null );
     }
 
     /**
@@ -77,7 +77,7 @@ public class SourceNodeKeyNotConfigured extends AEventRecord
                                         Object[] actualParameterValues
                                    )
     {
-        this( contexts, actualParameterValues, (byte[])null );
+        this( contexts, actualParameterValues, null );
     }
 
     /**
@@ -85,9 +85,7 @@ public class SourceNodeKeyNotConfigured extends AEventRecord
      */
     public SourceNodeKeyNotConfigured( Object[] actualParameterValues )
     {
-        // There is only one three-argument constructor, so the casts here do not affect overload
-        // choice. They only mark which slot each null fills.
-        this( (AContext[])null, actualParameterValues, (byte[])null );
+        this( null, actualParameterValues, null );
     }
 
     /**
@@ -99,7 +97,7 @@ public class SourceNodeKeyNotConfigured extends AEventRecord
                                         byte[] dataDictionary 
                                       )
     {
-        this( (AContext[])null, actualParameterValues, dataDictionary );
+        this( null, actualParameterValues, dataDictionary );
     }
 
     /**
@@ -107,7 +105,7 @@ public class SourceNodeKeyNotConfigured extends AEventRecord
      */
     public SourceNodeKeyNotConfigured( AContext[] contexts )
     {
-        this( contexts, (Object[])null, (byte[])null );
+        this( contexts, null, null );
     }
 
     /**
@@ -119,7 +117,7 @@ public class SourceNodeKeyNotConfigured extends AEventRecord
                                         byte[] dataDictionary 
                                       )
     {
-        this( contexts, (Object[])null, dataDictionary );
+        this( contexts, null, dataDictionary );
     }
 
     /**
@@ -127,7 +125,7 @@ public class SourceNodeKeyNotConfigured extends AEventRecord
      */
     public SourceNodeKeyNotConfigured( byte[] dataDictionary )
     {
-        this( (AContext[])null, (Object[])null, dataDictionary );
+        this( null, null, dataDictionary );
     }
 
 }

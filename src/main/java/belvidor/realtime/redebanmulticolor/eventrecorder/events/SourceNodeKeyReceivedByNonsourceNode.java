@@ -37,7 +37,7 @@ public class SourceNodeKeyReceivedByNonsourceNode extends AEventRecord
     {
         // Each constructor ends in the three-argument one, which is the only place the ids,
         // interface and categories are set. Missing arguments become null.
-        this( (AContext[])null, (Object[])null, (byte[])null );
+        this( null, null, null );
     }
 
     /**
@@ -75,9 +75,7 @@ public class SourceNodeKeyReceivedByNonsourceNode extends AEventRecord
                                         Object[] actualParameterValues 
                                       )
     {
-        // Two bare nulls given to a two-argument constructor match three overloads and fail to
-        // compile. At least one argument needs a cast to select the intended overload.
-        this( contexts, actualParameterValues, (byte[])null );
+        this( contexts, actualParameterValues, null );
     }
 
     /**
@@ -85,7 +83,7 @@ public class SourceNodeKeyReceivedByNonsourceNode extends AEventRecord
      */
     public SourceNodeKeyReceivedByNonsourceNode( Object[] actualParameterValues )
     {
-        this( (AContext[])null, actualParameterValues, (byte[])null );
+        this( null, actualParameterValues, null );
     }
 
     /**
@@ -97,7 +95,7 @@ public class SourceNodeKeyReceivedByNonsourceNode extends AEventRecord
                                         byte[] dataDictionary 
                                       )
     {
-        this( (AContext[])null, actualParameterValues, dataDictionary );
+        this( null, actualParameterValues, dataDictionary );
     }
 
     /**
@@ -105,7 +103,7 @@ public class SourceNodeKeyReceivedByNonsourceNode extends AEventRecord
      */
     public SourceNodeKeyReceivedByNonsourceNode( AContext[] contexts )
     {
-        this( contexts, (Object[])null, (byte[])null );
+        this( contexts, null, null );
     }
 
     /**
@@ -117,7 +115,7 @@ public class SourceNodeKeyReceivedByNonsourceNode extends AEventRecord
                                         byte[] dataDictionary 
                                       )
     {
-        this( contexts, (Object[])null, dataDictionary );
+        this( contexts, null, dataDictionary );
     }
 
     /**
@@ -125,7 +123,7 @@ public class SourceNodeKeyReceivedByNonsourceNode extends AEventRecord
      */
     public SourceNodeKeyReceivedByNonsourceNode( byte[] dataDictionary )
     {
-        this( (AContext[])null, (Object[])null, dataDictionary );
+        this( null, null, dataDictionary );
     }
 
 }

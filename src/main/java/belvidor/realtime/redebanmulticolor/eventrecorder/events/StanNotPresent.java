@@ -37,7 +37,7 @@ public class StanNotPresent extends AEventRecord
     {
         // All overloads delegate to the three-argument constructor, so ids and categories are set
         // once. Arguments not given are passed as null.
-        this( (AContext[])null, (Object[])null, (byte[])null );
+        this( null, null, null );
     }
 
     /**
@@ -75,7 +75,7 @@ public class StanNotPresent extends AEventRecord
                         Object[] actualParameterValues 
                       )
     {
-        this( contexts, actualParameterValues, (byte[])null );
+        this( contexts, actualParameterValues, null );
     }
 
     /**
@@ -83,9 +83,7 @@ public class StanNotPresent extends AEventRecord
      */
     public StanNotPresent( Object[] actualParameterValues )
     {
-        // A bare null given to a one-argument constructor is ambiguous between AContext[] and
-        // byte[] and will not compile. A cast picks the overload.
-        this( (AContext[])null, actualParameterValues, (byte[])null );
+        this( null, actualParameterValues, null );
     }
 
     /**
@@ -97,7 +95,7 @@ public class StanNotPresent extends AEventRecord
                         byte[] dataDictionary 
                       )
     {
-        this( (AContext[])null, actualParameterValues, dataDictionary );
+        this( null, actualParameterValues, dataDictionary );
     }
 
     /**
@@ -105,7 +103,7 @@ public class StanNotPresent extends AEventRecord
      */
     public StanNotPresent( AContext[] contexts )
     {
-        this( contexts, (Object[])null, (byte[])null );
+        this( contexts, null, null );
     }
 
     /**
@@ -117,7 +115,7 @@ public class StanNotPresent extends AEventRecord
                         byte[] dataDictionary 
                       )
     {
-        this( contexts, (Object[])null, dataDictionary );
+        this( contexts, null, dataDictionary );
     }
 
     /**
@@ -125,7 +123,7 @@ public class StanNotPresent extends AEventRecord
      */
     public StanNotPresent( byte[] dataDictionary )
     {
-        this( (AContext[])null, (Object[])null, dataDictionary );
+        this( null, null, dataDictionary );
     }
 
 }

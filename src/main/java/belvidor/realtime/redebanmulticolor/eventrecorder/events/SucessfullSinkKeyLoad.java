@@ -39,7 +39,7 @@ public class SucessfullSinkKeyLoad extends AEventRecord
     {
         // Every constructor ends in the three-argument form, keeping ids, interface and categories
         // in one place. Anything omitted is passed as null.
-        this( (AContext[])null, (Object[])null, (byte[])null );
+        this( null, null, null );
     }
 
     /**
@@ -77,9 +77,7 @@ public class SucessfullSinkKeyLoad extends AEventRecord
                                         Object[] actualParameterValues
                                  )
     {
-        // Two bare nulls passed to a two-argument constructor match three overloads and are
-        // rejected at compile time. Cast one argument to choose.
-        this( contexts, actualParameterValues, (byte[])null );
+        this( contexts, actualParameterValues, null );
     }
 
     /**
@@ -87,7 +85,7 @@ public class SucessfullSinkKeyLoad extends AEventRecord
      */
     public SucessfullSinkKeyLoad( Object[] actualParameterValues )
     {
-        this( (AContext[])null, actualParameterValues, (byte[])null );
+        this( null, actualParameterValues, null );
     }
 
     /**
@@ -99,7 +97,7 @@ public class SucessfullSinkKeyLoad extends AEventRecord
                                         byte[] dataDictionary 
                                       )
     {
-        this( (AContext[])null, actualParameterValues, dataDictionary );
+        this( null, actualParameterValues, dataDictionary );
     }
 
     /**
@@ -107,7 +105,7 @@ public class SucessfullSinkKeyLoad extends AEventRecord
      */
     public SucessfullSinkKeyLoad( AContext[] contexts )
     {
-        this( contexts, (Object[])null, (byte[])null );
+        this( contexts, null, null );
     }
 
     /**
@@ -119,7 +117,7 @@ public class SucessfullSinkKeyLoad extends AEventRecord
                                         byte[] dataDictionary 
                                       )
     {
-        this( contexts, (Object[])null, dataDictionary );
+        this( contexts, null, dataDictionary );
     }
 
     /**
@@ -127,7 +125,7 @@ public class SucessfullSinkKeyLoad extends AEventRecord
      */
     public SucessfullSinkKeyLoad( byte[] dataDictionary )
     {
-        this( (AContext[])null, (Object[])null, dataDictionary );
+        this( null, null, dataDictionary );
     }
 
 }

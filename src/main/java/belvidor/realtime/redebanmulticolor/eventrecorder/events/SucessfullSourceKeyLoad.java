@@ -39,7 +39,7 @@ public class SucessfullSourceKeyLoad extends AEventRecord
     {
         // All overloads funnel into the three-argument constructor, the only place ids and
         // categories are passed on. Unsupplied arguments arrive as null.
-        this( (AContext[])null, (Object[])null, (byte[])null );
+        this( null, null, null );
     }
 
     /**
@@ -77,7 +77,7 @@ public class SucessfullSourceKeyLoad extends AEventRecord
                                         Object[] actualParameterValues
                                  )
     {
-        this( contexts, actualParameterValues, (byte[])null );
+        this( contexts, actualParameterValues, null );
     }
 
     /**
@@ -85,9 +85,7 @@ public class SucessfullSourceKeyLoad extends AEventRecord
      */
     public SucessfullSourceKeyLoad( Object[] actualParameterValues )
     {
-        // A single bare null cannot choose between the AContext[] and byte[] constructors and
-        // fails to compile. A cast resolves the ambiguity.
-        this( (AContext[])null, actualParameterValues, (byte[])null );
+        this( null, actualParameterValues, null );
     }
 
     /**
@@ -99,7 +97,7 @@ public class SucessfullSourceKeyLoad extends AEventRecord
                                         byte[] dataDictionary 
                                       )
     {
-        this( (AContext[])null, actualParameterValues, dataDictionary );
+        this( null, actualParameterValues, dataDictionary );
     }
 
     /**
@@ -107,7 +105,7 @@ public class SucessfullSourceKeyLoad extends AEventRecord
      */
     public SucessfullSourceKeyLoad( AContext[] contexts )
     {
-        this( contexts, (Object[])null, (byte[])null );
+        this( contexts, null, null );
     }
 
     /**
@@ -119,7 +117,7 @@ public class SucessfullSourceKeyLoad extends AEventRecord
                                         byte[] dataDictionary 
                                       )
     {
-        this( contexts, (Object[])null, dataDictionary );
+        this( contexts, null, dataDictionary );
     }
 
     /**
@@ -127,7 +125,7 @@ public class SucessfullSourceKeyLoad extends AEventRecord
      */
     public SucessfullSourceKeyLoad( byte[] dataDictionary )
     {
-        this( (AContext[])null, (Object[])null, dataDictionary );
+        this( null, null, dataDictionary );
     }
 
 }
