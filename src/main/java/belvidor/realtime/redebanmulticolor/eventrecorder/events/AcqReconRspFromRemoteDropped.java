@@ -33,11 +33,8 @@ public class AcqReconRspFromRemoteDropped extends AEventRecord
 	//! The Event ID.
 	public static final int EVENT_ID = -2147473634;
 
-	//! The Support ID.
-	/**
-	 * This is the same as the low word of the Event ID. 
-	 */
-	public static final int SUPPORT_ID = AEventRecord.getLowWord(-2147473634);
+	//! The Support ID, the low word of the Event ID.
+	public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
 //------
 	/**
@@ -50,8 +47,6 @@ public class AcqReconRspFromRemoteDropped extends AEventRecord
 	 */
 	public AcqReconRspFromRemoteDropped(AContext[] context, Object[] detail, byte[] data)
 	{
-		// SUPPORT_ID repeats the EVENT_ID literal instead of reading EVENT_ID, so change both
-		// together. -2147473634 is 0x80000000 + 10014, giving a low word of 10014.
 		super(EVENT_ID, SUPPORT_INTERFACE, SUPPORT_ID, new ACategory[] { Warning.getInstance(),
 			                                                  OperationalIssue.getInstance() }, 
 		      context, detail, PARAM_SOURCES, CLOSES, CLOSES_SUPPORT_IDS, data);

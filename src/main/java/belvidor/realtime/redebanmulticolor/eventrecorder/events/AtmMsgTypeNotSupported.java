@@ -38,11 +38,8 @@ public class AtmMsgTypeNotSupported extends AEventRecord
     //! The Event ID.
     public static final int EVENT_ID = -2147473594;
 
-    //! The Support ID.
-    /**
-     * This is the same as the low word of the Event ID.
-     */
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(-2147473594);
+    //! The Support ID, the low word of the Event ID.
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
     //------
     /**
@@ -55,9 +52,6 @@ public class AtmMsgTypeNotSupported extends AEventRecord
      */
     public AtmMsgTypeNotSupported(AContext[] context, Object[] detail, byte[] data)
     {
-        // SUPPORT_ID is computed from its own copy of -2147473594, not from EVENT_ID, so keep the
-        // two literals equal. That value is 0x80000000 + 10054, so the low word is 10054. A new
-        // category array is built per instance, with Warning first.
         super(EVENT_ID, SUPPORT_INTERFACE, SUPPORT_ID, new ACategory[]
         {
             Warning.getInstance(), OperationalIssue.getInstance()

@@ -39,11 +39,8 @@ public class CannotProcessAcqReconRspFromRemote extends AEventRecord
     //! The Event ID.
     public static final int EVENT_ID = -2147473633;
 
-    //! The Support ID.
-    /**
-     * This is the same as the low word of the Event ID.
-     */
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(-2147473633);
+    //! The Support ID, the low word of the Event ID.
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
     //------
     /**
@@ -56,10 +53,6 @@ public class CannotProcessAcqReconRspFromRemote extends AEventRecord
      */
     public CannotProcessAcqReconRspFromRemote(AContext[] context, Object[] detail, byte[] data)
     {
-        // SUPPORT_ID repeats -2147473633 rather than deriving from EVENT_ID, so editing one
-        // literal alone breaks their stated match. -2147473633 is 0x80000000 + 10015, and its low
-        // word is 10015. Categories are Warning, then OperationalIssue, as listed in the class
-        // description.
         super(EVENT_ID, SUPPORT_INTERFACE, SUPPORT_ID, new ACategory[]
         {
             Warning.getInstance(), OperationalIssue.getInstance()

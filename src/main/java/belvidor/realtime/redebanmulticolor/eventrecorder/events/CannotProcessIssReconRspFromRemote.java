@@ -39,11 +39,8 @@ public class CannotProcessIssReconRspFromRemote extends AEventRecord
     //! The Event ID.
     public static final int EVENT_ID = -2147473631;
 
-    //! The Support ID.
-    /**
-     * This is the same as the low word of the Event ID.
-     */
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(-2147473631);
+    //! The Support ID, the low word of the Event ID.
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
     //------
     /**
@@ -56,9 +53,6 @@ public class CannotProcessIssReconRspFromRemote extends AEventRecord
      */
     public CannotProcessIssReconRspFromRemote(AContext[] context, Object[] detail, byte[] data)
     {
-        // -2147473631 appears twice, in EVENT_ID and SUPPORT_ID. SUPPORT_ID does not read
-        // EVENT_ID, so both must change together. The value is 0x80000000 + 10017, giving a low
-        // word of 10017. A fresh two-element category array is built per event.
         super(EVENT_ID, SUPPORT_INTERFACE, SUPPORT_ID, new ACategory[]
         {
             Warning.getInstance(), OperationalIssue.getInstance()

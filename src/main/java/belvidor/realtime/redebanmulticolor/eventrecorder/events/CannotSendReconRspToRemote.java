@@ -37,11 +37,8 @@ public class CannotSendReconRspToRemote extends AEventRecord
     //! The Event ID.
     public static final int EVENT_ID = -2147473629;
 
-    //! The Support ID.
-    /**
-     * This is the same as the low word of the Event ID.
-     */
-    public static final int SUPPORT_ID = AEventRecord.getLowWord(-2147473629);
+    //! The Support ID, the low word of the Event ID.
+    public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 
     //------
     /**
@@ -54,9 +51,6 @@ public class CannotSendReconRspToRemote extends AEventRecord
      */
     public CannotSendReconRspToRemote(AContext[] context, Object[] detail, byte[] data)
     {
-        // SUPPORT_ID carries its own copy of -2147473629 instead of reading EVENT_ID, so a change
-        // to one must go to both. -2147473629 is 0x80000000 + 10019, so its low word is 10019.
-        // Categories stay Warning, then OperationalIssue.
         super(EVENT_ID, SUPPORT_INTERFACE, SUPPORT_ID, new ACategory[]
         {
             Warning.getInstance(), OperationalIssue.getInstance()

@@ -124,8 +124,7 @@ public class TimeOutWaitingForCorresponding0520 extends AEventRecord
     */
    public static final int EVENT_ID = -2147473628;
    /**
-    * Repeats the EVENT_ID literal rather than using the field, so the two values must be changed
-    * together.
+    * The low word of EVENT_ID.
     */
-   public static final int SUPPORT_ID = AEventRecord.getLowWord(-2147473628);
+   public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 }

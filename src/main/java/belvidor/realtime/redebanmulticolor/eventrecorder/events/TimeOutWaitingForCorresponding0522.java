@@ -124,8 +124,7 @@ public class TimeOutWaitingForCorresponding0522 extends AEventRecord
     */
    public static final int EVENT_ID = -2147473627;
    /**
-    * Uses the same literal as EVENT_ID instead of the field; a change to one must be copied to the
-    * other.
+    * The low word of EVENT_ID.
     */
-   public static final int SUPPORT_ID = AEventRecord.getLowWord(-2147473627);
+   public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 }

@@ -123,7 +123,7 @@ public class UnsupportedNmi extends AEventRecord
     */
    public static final int EVENT_ID = -2147473636;
    /**
-    * Takes the literal instead of EVENT_ID itself, so both must be kept equal by hand.
+    * The low word of EVENT_ID.
     */
-   public static final int SUPPORT_ID = AEventRecord.getLowWord(-2147473636);
+   public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 }

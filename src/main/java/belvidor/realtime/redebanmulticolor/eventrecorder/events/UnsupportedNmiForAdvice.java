@@ -123,7 +123,7 @@ public class UnsupportedNmiForAdvice extends AEventRecord
     */
    public static final int EVENT_ID = -2147473598;
    /**
-    * Copies the literal from EVENT_ID rather than naming the field, so update both in step.
+    * The low word of EVENT_ID.
     */
-   public static final int SUPPORT_ID = AEventRecord.getLowWord(-2147473598);
+   public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 }

@@ -123,8 +123,7 @@ public class UnsupportedReconMsgType extends AEventRecord
     */
    public static final int EVENT_ID = -2147473602;
    /**
-    * Holds the same literal as EVENT_ID instead of referencing the field; changing one without the
-    * other splits them.
+    * The low word of EVENT_ID.
     */
-   public static final int SUPPORT_ID = AEventRecord.getLowWord(-2147473602);
+   public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 }

@@ -122,7 +122,7 @@ public class UserParametersNotConfigured extends AEventRecord
     */
    public static final int EVENT_ID = -1073731772;
    /**
-    * Repeats the EVENT_ID literal rather than using the field; keep the two identical.
+    * The low word of EVENT_ID.
     */
-   public static final int SUPPORT_ID = AEventRecord.getLowWord(-1073731772);
+   public static final int SUPPORT_ID = AEventRecord.getLowWord(EVENT_ID);
 }
