@@ -3,8 +3,6 @@ package belvidor.realtime.redebanmulticolor.perfmon;
 /**
  * Installs/Uninstalls Redeban Multicolor performance statistics MBeans.
  */
-// ----------------------------------------------------------------------------
-
 public class Installer
 {
 	// ------------------------------------------------------------------------
