@@ -13,9 +13,6 @@ import belvidor.realtime.sdk.util.convert.Pack;
 public class Field126
 {
 
-	/*--------------------------------------------------------------------------------*/
-	/* Constructors */
-	/*--------------------------------------------------------------------------------*/
 	/**
 	 * construye un Field 126 sin tokens
 	 */
@@ -47,9 +44,6 @@ public class Field126
 		tokens.setSize(nrTokens);
 	}
 
-	/*--------------------------------------------------------------------------------*/
-	/* Public Methods */
-	/*--------------------------------------------------------------------------------*/
 	/**
 	 * returns the field 126 as string where the fields of this a just disposed in the correct order
 	 * 
@@ -101,7 +95,7 @@ public class Field126
 		int nrTokens = Integer.parseInt(sNrTokens) - 1;
 		while ((!bSet) && (index < nrTokens))
 		{
-			Field126Token token = (Field126Token) tokens.elementAt(index);
+			Field126Token token = tokens.elementAt(index);
 			if (token != null)
 			{
 				bSet = token.getTokenId().equals(sTokenId);
@@ -123,7 +117,7 @@ public class Field126
 	{
 		// Out-of-range indexes, including the -1 from isTokenSet, give null.
 		if ((indexToken <= (tokens.size() - 1)) && (indexToken >= 0))
-			return (Field126Token) tokens.elementAt(indexToken);
+			return tokens.elementAt(indexToken);
 
 		return null;
 	}
@@ -136,8 +130,7 @@ public class Field126
 	 */
 	public Field126Token getToken(String tokenId)
 	{
-		int indexToken = isTokenSet(tokenId);
-		return getToken(indexToken);
+		return getToken(isTokenSet(tokenId));
 	}
 
 	/**
@@ -171,9 +164,6 @@ public class Field126
 		sLenTokens = String.valueOf((nrTokens - 1) * lenAbsToken + 12);
 	}
 
-	/*--------------------------------------------------------------------------------*/
-	/* Protected Members */
-	/*--------------------------------------------------------------------------------*/
 	protected String sNrTokens, sUserField, sLenTokens;
 
 	/**

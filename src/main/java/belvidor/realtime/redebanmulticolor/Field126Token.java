@@ -25,12 +25,8 @@ public class Field126Token
 
 	public String toString()
 	{
-		String token = "";
-
-		token = sTokenHeader + sUserField + sTokenId + sLenToken + sUserField + sProcessCode + sReferenceNr + sAmmount + sState
+		return sTokenHeader + sUserField + sTokenId + sLenToken + sUserField + sProcessCode + sReferenceNr + sAmmount + sState
 				+ sEmptyField;
-
-		return token;
 	}
 
 	public void setProcessCode(String procCode)
@@ -39,7 +35,6 @@ public class Field126Token
 
 	}
 
-	// ---------------------------------------------------------------------------------------------------------------------
 	/**
 	 * sets the reference number of the token; a null reference number is set as 12 zeros.
 	 * 
@@ -81,7 +76,7 @@ public class Field126Token
 		{
 			// 12.5 becomes "1250" here, while 12.34 just loses its point to "1234". The result is
 			// zero padded, as in "000000001250".
-			if (index == ammount.length() - 2) // we must complete de cents
+			if (index == ammount.length() - 2) // we must complete the cents
 				ammount = ammount.substring(0, index) + ammount.substring(index + 1) + "0";
 			else
 				ammount = ammount.substring(0, index) + ammount.substring(index + 1);
@@ -145,10 +140,6 @@ public class Field126Token
 	{
 		return sState;
 	}
-
-	/*--------------------------------------------------------------------------------*/
-	/* Protected Members */
-	/*--------------------------------------------------------------------------------*/
 
 	protected String sTokenHeader = "!", sUserField = " ", sTokenId, sLenToken, sProcessCode, sReferenceNr, sAmmount,
 			sState, sEmptyField;
