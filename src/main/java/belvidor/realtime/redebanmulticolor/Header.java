@@ -97,7 +97,6 @@ public final class Header extends StreamMessage
 	 */
 	public Header(Header hdr)
 	{
-		// Copies every field.
 		this();
 		copyFieldFrom(Field.OPTIONAL_PREFIX, hdr, Field.OPTIONAL_PREFIX);
 		copyFieldFrom(Field.ISO_LITERAL, hdr, Field.ISO_LITERAL);
@@ -119,9 +118,7 @@ public final class Header extends StreamMessage
 
 	static
 	{
-		//
 		// register fields with the formatter
-		//
 		StreamFormatterFieldVar optional_prefix = new StreamFormatterFieldVar(Field.OPTIONAL_PREFIX, Validator.getAns(), 6,
 						false);
 
@@ -190,12 +187,11 @@ public final class Header extends StreamMessage
 	}
 
 	/**
-	 * Returns a new Header with the fields copied from the given one
+	 * Returns a new Header with every field but OPTIONAL_PREFIX copied from the given one; this
+	 * instance is left untouched.
 	 */
 	public Header copyHeader(Header hdr)
 	{
-		// Builds a new header and leaves this instance untouched. Every field except
-		// OPTIONAL_PREFIX is copied.
 		Header header = new Header();
 		header.copyFieldFrom(Field.ISO_LITERAL, hdr, Field.ISO_LITERAL);
 		header.copyFieldFrom(Field.PRODUCT_INDICATOR, hdr, Field.PRODUCT_INDICATOR);

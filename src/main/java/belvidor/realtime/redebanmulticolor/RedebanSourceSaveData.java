@@ -5,21 +5,17 @@ package belvidor.realtime.redebanmulticolor;
  */
 public final class RedebanSourceSaveData
 {
-//----
-	// instance variable declarations
-	//
-	private String retrieval_ref_nr;
 	/**
 	 * Each field starts null and stays null until its setter is called. The no-argument
 	 * constructor leaves them all null.
 	 */
+	private String retrieval_ref_nr;
 	private String tran_time;
 	private String tran_date;
 	private String date_capture;
 	private String switch_key;
 	private String processing_code;
 	private String institution_id;
-//----
 
 	public RedebanSourceSaveData()
 	{
