@@ -39,16 +39,12 @@ public class RedebanAtmAdditionalData extends StreamMessage {
      */
     static
 	{
-		// The stream container is declared above this block, and static initialisers run in source
-		// order. Moving this block above that declaration would leave stream null here. The
-		// literal names passed here are the keys used by putField and getField, so they must stay
-		// equal to the strings in Field.
-		StreamFormatterFieldFixed sharing_group = new StreamFormatterFieldFixed("Group Id", Validator.getAns(), 24, ' ', true, true);
-		StreamFormatterFieldFixed allowed_code = new StreamFormatterFieldFixed("Allowed Code", Validator.getN(), 1, ' ', false, true);
-		StreamFormatterFieldFixed term_state = new StreamFormatterFieldFixed("State", Validator.getN(), 2, ' ', false, true);
-		StreamFormatterFieldFixed term_county = new StreamFormatterFieldFixed("County", Validator.getN(), 3, ' ', false, true);
-		StreamFormatterFieldFixed term_country = new StreamFormatterFieldFixed("Country", Validator.getN(), 3, ' ', false, true);
-		StreamFormatterFieldFixed routing_group = new StreamFormatterFieldFixed("Routing Group", Validator.getN(), 11, ' ', false, true);
+		StreamFormatterFieldFixed sharing_group = new StreamFormatterFieldFixed(Field.SHARING_GROUP_ID, Validator.getAns(), 24, ' ', true, true);
+		StreamFormatterFieldFixed allowed_code = new StreamFormatterFieldFixed(Field.TERM_TRAN_ALLOWED_CODE, Validator.getN(), 1, ' ', false, true);
+		StreamFormatterFieldFixed term_state = new StreamFormatterFieldFixed(Field.TERM_STATE, Validator.getN(), 2, ' ', false, true);
+		StreamFormatterFieldFixed term_county = new StreamFormatterFieldFixed(Field.TERM_COUNTY, Validator.getN(), 3, ' ', false, true);
+		StreamFormatterFieldFixed term_country = new StreamFormatterFieldFixed(Field.TERM_COUNTRY, Validator.getN(), 3, ' ', false, true);
+		StreamFormatterFieldFixed routing_group = new StreamFormatterFieldFixed(Field.TERM_ROUTING_GROUP, Validator.getN(), 11, ' ', false, true);
 
 		// The order of the add calls fixes each field's position: Group Id takes the first 24
 		// characters and Routing Group the last 11.
@@ -65,10 +61,6 @@ public class RedebanAtmAdditionalData extends StreamMessage {
      */
     public static class Field
     {
-		/**
-		 * These values must match the literal names given to the formatters in the static block,
-		 * or lookups by these constants will not find the field.
-		 */
 		public static final String SHARING_GROUP_ID	= "Group Id";
 		public static final String TERM_TRAN_ALLOWED_CODE = "Allowed Code";
 		public static final String TERM_STATE = "State";

@@ -19,9 +19,9 @@ public class RedebanAtmAdditionalResponseData extends StreamMessage
 		// MAX_SIZE limits the whole record, and the five formatters below share that limit.
 		super(MAX_SIZE, stream);
 
-		// Usage "4" is UsageIndicator.BOTH_BAL_PRESENT_USE_AVAIL, so a new instance answers true
-		// to isLedgerAndAvailableBalances and false to the two single-balance checks.
-		putField(Field.USAGE_INDICATOR, "4");	//default to both balances present, use available balance
+		// Both balances present, use the available one: a new instance answers true to
+		// isLedgerAndAvailableBalances and false to the two single-balance checks.
+		putField(Field.USAGE_INDICATOR, UsageIndicator.BOTH_BAL_PRESENT_USE_AVAIL);
 
 		// Both signs start as "0" and both balances as zeros, so a record built without balance
 		// data still carries a value in every field.
@@ -55,10 +55,6 @@ public class RedebanAtmAdditionalResponseData extends StreamMessage
      */
     static
     {
-		// The stream container is declared above this block, and static initialisers run in source
-		// order, so this block must stay below that declaration. The layout is a one-character
-		// usage code, then a one-character sign and an 11-character balance for the ledger and
-		// then for the available balance.
 		StreamFormatterFieldFixed usage_indicator	= new StreamFormatterFieldFixed(Field.USAGE_INDICATOR,Validator.getAns(), 1, ' ', true, true);
 
 		StreamFormatterFieldFixed ledger_bal_sign	= new StreamFormatterFieldFixed(Field.LEDGER_BAL_SIGN, Validator.getAns(), 1, ' ', true, true);
@@ -83,10 +79,6 @@ public class RedebanAtmAdditionalResponseData extends StreamMessage
      */
     public static class Field
 	{
-		/**
-		 * The static block registers its formatters under these constants, so changing a value
-		 * here renames the field for registration and lookup together.
-		 */
 		public	static final String USAGE_INDICATOR		= "Usage";
 		public	static final String LEDGER_BAL_SIGN		= "Ledger Bal Sign";
 		public	static final String LEDGER_BALANCE		= "Ledger Bal";
@@ -99,10 +91,6 @@ public class RedebanAtmAdditionalResponseData extends StreamMessage
      */
     public static class UsageIndicator
 	{
-		/**
-		 * These are the allowed values of the one-character Usage field; the checks below compare
-		 * against them as exact strings.
-		 */
 		public	static final String LEDGER_BAL_ONLY					= "1";
 		public	static final String AVAILABLE_BAL_ONLY				= "2";
 		public	static final String BOTH_BAL_PRESENT_USE_LEDGER		= "3";

@@ -39,13 +39,10 @@ public class RedebanAtmCardIssuerData extends StreamMessage
 	 * the fields specified here are filled with values as each Message is processed.
 	 */
 	static {
-		// The stream container is declared above this block, and static initialisers run in source
-		// order, so this block must stay below it. The literal names here must equal the Field
-		// constants, which callers use as lookup keys.
-		StreamFormatterFieldFixed card_issuer_fiid = new StreamFormatterFieldFixed("FIID", Validator.getAns(), 4, ' ', true, true);
-		StreamFormatterFieldFixed card_logical_nwk = new StreamFormatterFieldFixed("Network", Validator.getAns(), 4, ' ', true, true);
-		StreamFormatterFieldFixed account_indicator = new StreamFormatterFieldFixed("Acct Ind", Validator.getAns(), 4, ' ', true, true);
-		StreamFormatterFieldFixed authoriser = new StreamFormatterFieldFixed("Authoriser", Validator.getAns(), 1, ' ', true, true);
+		StreamFormatterFieldFixed card_issuer_fiid = new StreamFormatterFieldFixed(Field.CARD_ISSUER_FIID, Validator.getAns(), 4, ' ', true, true);
+		StreamFormatterFieldFixed card_logical_nwk = new StreamFormatterFieldFixed(Field.CARD_LOGICAL_NWK, Validator.getAns(), 4, ' ', true, true);
+		StreamFormatterFieldFixed account_indicator = new StreamFormatterFieldFixed(Field.ACCOUNT_INDICATORS, Validator.getAns(), 4, ' ', true, true);
+		StreamFormatterFieldFixed authoriser = new StreamFormatterFieldFixed(Field.AUTHORISER, Validator.getAns(), 1, ' ', true, true);
 
 		// The add order fixes positions: FIID is characters 1 to 4, Network 5 to 8, Acct Ind 9 to
 		// 12, and Authoriser character 13.
@@ -59,10 +56,6 @@ public class RedebanAtmCardIssuerData extends StreamMessage
 	 * Field - constants for the field names.
 	 */
 	public static final class Field {
-		/**
-		 * Keep these values equal to the literals in the static block; a mismatch means putField
-		 * and getField name a field that was never registered.
-		 */
 		public static final String CARD_ISSUER_FIID = "FIID";
 		public static final String CARD_LOGICAL_NWK = "Network";
 		public static final String ACCOUNT_INDICATORS = "Acct Ind";

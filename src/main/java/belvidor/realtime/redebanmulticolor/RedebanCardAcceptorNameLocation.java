@@ -44,9 +44,6 @@ public class RedebanCardAcceptorNameLocation extends StreamMessage {
      * To newcomers, this part might look quite confusing.<BR>Just think that, once you are done, the fields specified here are filled with values as each Message is processed.
      */
     static {
-        // The stream container is declared above this block, and static initialisers run in source
-        // order, so this block must stay below it. These formatters use the three-argument form,
-        // with only name, validator and width. The layout order is owner, city, state, country.
         StreamFormatterFieldFixed term_owner = new StreamFormatterFieldFixed(Field.TERM_OWNER, Validator.getAns(), 22);
         StreamFormatterFieldFixed term_city = new StreamFormatterFieldFixed(Field.TERM_CITY, Validator.getAns(), 13);
         StreamFormatterFieldFixed term_state = new StreamFormatterFieldFixed(Field.TERM_STATE, Validator.getAns(), 3);

@@ -42,8 +42,6 @@ public final class RedebanEchoData extends StreamMessage
 	 */
 	static
 	{
-		// The stream container is declared above this block, and static initialisers run in source
-		// order, so this block must stay below it. RRN fills the first 12 characters.
 		StreamFormatterFieldFixed retrieval_ref_nr = new StreamFormatterFieldFixed(Field.RETRIEVAL_REF_NR, Validator.getAns(), 12, ' ', true, true);
 
 		StreamFormatterFieldFixed tran_time = new StreamFormatterFieldFixed(Field.TRAN_TIME, Validator.getN(), 6, ' ', false, true);
@@ -70,10 +68,6 @@ public final class RedebanEchoData extends StreamMessage
 	 */
 	public static final class Field
 	{
-		/**
-		 * Each new String is a separate object with the same content; the content is what names
-		 * the field.
-		 */
 		public final static String RETRIEVAL_REF_NR		= new String("RRN");
 		public final static String TRAN_TIME			= new String("Tran Time");
 		public final static String TRAN_DATE			= new String("Tran Date");
