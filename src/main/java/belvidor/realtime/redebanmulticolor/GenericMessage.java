@@ -25,13 +25,13 @@ public class GenericMessage extends StreamMessage
 	 */
 	public GenericMessage()
 	{
-		// additional_value is assigned in the static block, which runs before any instance is
+		// stream is assigned in the static block, which runs before any instance is
 		// built. The buffer holds the header and the message type besides the MAX_SIZE payload.
-		super(Header.MAX_SIZE + 4 + MAX_SIZE, additional_value);
+		super(Header.MAX_SIZE + 4 + MAX_SIZE, stream);
 	}
 
 	// member declarations
-	private static IStreamFormatter additional_value;
+	private static IStreamFormatter stream;
 
 	protected static int max_size_in;
 
@@ -60,7 +60,7 @@ public class GenericMessage extends StreamMessage
 		container.add(msg_type);
 		container.add(unique_field);
 
-		additional_value = container;
+		stream = container;
 	}
 
 }
