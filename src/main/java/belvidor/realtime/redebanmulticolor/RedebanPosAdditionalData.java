@@ -12,10 +12,6 @@ by the POS: the retailer id, group and region.
 
 public class RedebanPosAdditionalData extends StreamMessage {
 
-	/**
-	 * Static initializers run in textual order, so the container below is filled before any
-	 * instance is built.
-	 */
 	public        RedebanPosAdditionalData() {
 		super(MAX_SIZE,  myStream );
 	}

@@ -43,15 +43,13 @@ public final class RedebanReconEchoData extends StreamMessage
 		try
 		{
 			// 0x0530 printed in base 16 gives "530".
-			String msg_type = Integer.toString(0x0530, 16);
-			test_data.putField(Field.REPLY_MSG_TYPE, msg_type);
+			test_data.putField(Field.REPLY_MSG_TYPE, Integer.toString(0x0530, 16));
 			test_data.putField(Field.SETTLE_INST_ID, "12345678901");
 			System.out.println("reply msg type = "+ test_data.getField(Field.REPLY_MSG_TYPE));
 			System.out.println("settle inst id = "+ test_data.getField(Field.SETTLE_INST_ID));
 
 			// Splits as type "0520" and ID "09588846", stopping at ';'.
-			String data2 = "052009588846;";
-			test_data.fromMsg(data2);
+			test_data.fromMsg("052009588846;");
 			System.out.println("reply msg type = "+ test_data.getField(Field.REPLY_MSG_TYPE));
 			System.out.println("settle inst id = "+ test_data.getField(Field.SETTLE_INST_ID));
 		}
