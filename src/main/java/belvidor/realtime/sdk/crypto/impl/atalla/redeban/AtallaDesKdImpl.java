@@ -13,11 +13,8 @@ public class AtallaDesKdImpl extends AtallaDesKeyRdbnImpl
 	public static final String ZEROES_INITIAL_VECTOR = "D";
 	public static final String ONE_CONSTANT_VALUE = "1";
 
-	// ------------------------------------------------------------------------
 	/**
-	 * Description:	The cryptData()
-	 * 	The following function can be used to Encrypt or Decrypt data with DES Key in Key under MFK 
-	 * 	style.
+	 * Description:	Encrypts or decrypts data (Atalla command 97) with a DES key given as Key under MFK.
 	 * 
 	 * param data 				The data to be encrypted/decrypted
 	 * param des_kd  			The key to be used
@@ -67,7 +64,6 @@ public class AtallaDesKdImpl extends AtallaDesKeyRdbnImpl
 		return bDataOut;
 	}
 
-	// ------------------------------------------------------------------------
 	/**
 	 * Description:	The maxDataSize() function returns the maximum number of data bytes that can be
 	 * 	sent for MAC/ENCRYPT/DECRYPT operations.

@@ -51,9 +51,6 @@ public class AtallaDesKeyRdbnImpl
 	/** Translates belvidor key type to Atalla equivalent */
 	private static Hashtable<String, String> variant_from_key_type = new Hashtable<String, String>();
 
-	/**
-	 * Description: Initializes the static variables 
-	 */
 	// --- Initialiser ----------------------------------------------
 	static
 	{
@@ -121,7 +118,7 @@ public class AtallaDesKeyRdbnImpl
 	 * param key_type 		The DesKeyType of the variant to be retrieved
 	 * 
 	 * returns 		The variant named by key_type parameter
-	 */	// ----------------------------------------------------------------------------------
+	 */
 	protected String getAtallaVariant(DesKeyType key_type)
 	{
 		String atalla_variant = (String)variant_from_key_type.get(key_type.getValue());
