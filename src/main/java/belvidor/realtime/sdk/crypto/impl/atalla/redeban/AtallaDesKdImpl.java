@@ -56,12 +56,8 @@ public class AtallaDesKdImpl extends AtallaDesKeyRdbnImpl
 		req.putField("Data", Transform.getString(Transform.fromBinDataToHexData(data)));
 
 		AtallaResponseRdbn rsp = sendAndReceive(des_kd, req, crypto_connection, operation);
-		
-		String sDataOut = rsp.getField("Data");
-		
-		byte[] bDataOut = Transform.getData(Transform.fromHexToBin(sDataOut));
 
-		return bDataOut;
+		return Transform.getData(Transform.fromHexToBin(rsp.getField("Data")));
 	}
 
 	/**

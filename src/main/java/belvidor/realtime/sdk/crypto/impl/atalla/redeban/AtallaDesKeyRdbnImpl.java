@@ -121,7 +121,7 @@ public class AtallaDesKeyRdbnImpl
 	 */
 	protected String getAtallaVariant(DesKeyType key_type)
 	{
-		String atalla_variant = (String)variant_from_key_type.get(key_type.getValue());
+		String atalla_variant = variant_from_key_type.get(key_type.getValue());
 
 		if (atalla_variant == null)
 		{

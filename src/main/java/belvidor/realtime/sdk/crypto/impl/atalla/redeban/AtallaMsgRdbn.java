@@ -4,7 +4,6 @@ import java.util.Hashtable;
 
 import belvidor.realtime.sdk.crypto.IHsmMessage;
 import belvidor.realtime.sdk.message.FieldSensitizer;
-import belvidor.realtime.sdk.message.FieldSensitizerPan;
 import belvidor.realtime.sdk.message.Validator;
 import belvidor.realtime.sdk.message.stream.AStreamFormatter;
 import belvidor.realtime.sdk.message.stream.IStreamFormatter;
@@ -131,7 +130,7 @@ public class AtallaMsgRdbn extends StreamMessage
 
         // application_pan is the same instance in the 350 and 351 bodies, so this sensitizer
         // applies to both.
-        application_pan.setFieldSensitizer((FieldSensitizerPan)FieldSensitizer.getPan());
+        application_pan.setFieldSensitizer(FieldSensitizer.getPan());
         
         // Context is the '^' tag followed by the Context field.
         StreamFormatterContainer context = new StreamFormatterContainer();
@@ -493,9 +492,9 @@ public class AtallaMsgRdbn extends StreamMessage
         String cmd = null;
         try                                                
         {                                                  
-            // A missing field or any failure while reading it, including a value that is not a
-            // String, falls through to "??". This method therefore never returns null.
-            cmd = (String)getField(Field.COMMAND);    
+            // A missing field or any failure while reading it falls through to "??". This method
+            // therefore never returns null.
+            cmd = getField(Field.COMMAND);    
         }                                                  
         catch (Throwable x)                                
         {                                                  
@@ -569,7 +568,7 @@ public class AtallaMsgRdbn extends StreamMessage
             // Leading zeros must be removed before the lookup, because the table keys have none.
             // For example, _0202_INVALID_PARAMETER_VALUE, "0202", has to match key "202".
             detail_code = Pack.strip(detail_code, '0', false, 1);
-            String descr = (String)detail_descr.get(detail_code);
+            String descr = detail_descr.get(detail_code);
             if (descr == null)
             {
                 // An unknown code is reported with its stripped value.
