@@ -46,18 +46,18 @@ public class AtallaDesKdImpl extends AtallaDesKeyRdbnImpl
 
 		AtallaRequestRdbn req = new AtallaRequestRdbn();
 
-		req.putField("Command", "97");
-		req.putField("Operation", crypt_operation);
-		req.putField("DES Method", des_method);
+		req.putField(AtallaMsgRdbn.Field.COMMAND, AtallaMsgRdbn.Command._97_ENCRYPT_DECRYPT_DATA);
+		req.putField(AtallaMsgRdbn.Field.OPERATION, crypt_operation);
+		req.putField(AtallaMsgRdbn.Field.DES_METHOD, des_method);
 		req.putField("Key under MFK", kd_under_ksk);
-		req.putField("Init vector", ZEROES_INITIAL_VECTOR);
-		req.putField("Data type", "U");
-		req.putField("Data length", Integer.toString(data.length * 2));
-		req.putField("Data", Transform.getString(Transform.fromBinDataToHexData(data)));
+		req.putField(AtallaMsgRdbn.Field.INITIAL_VECTOR, ZEROES_INITIAL_VECTOR);
+		req.putField(AtallaMsgRdbn.Field.DATA_TYPE, AtallaMsgRdbn.DataType._U_HEX_ASCII);
+		req.putField(AtallaMsgRdbn.Field.DATA_LENGTH, Integer.toString(data.length * 2));
+		req.putField(AtallaMsgRdbn.Field.DATA, Transform.getString(Transform.fromBinDataToHexData(data)));
 
 		AtallaResponseRdbn rsp = sendAndReceive(des_kd, req, crypto_connection, operation);
 
-		return Transform.getData(Transform.fromHexToBin(rsp.getField("Data")));
+		return Transform.getData(Transform.fromHexToBin(rsp.getField(AtallaMsgRdbn.Field.DATA)));
 	}
 
 	/**

@@ -219,17 +219,17 @@ public class AtallaDesKeyRdbnImpl
 		//
 		// If the error code wasn't successful, embody the error code in an XAtallaCommandFailure and throw it.
 		//
-		if ("00".equals(rsp_cmd))
+		if (AtallaMsgRdbn.RspCommand._00_ECHO.equals(rsp_cmd))
 		{
-			String error_code = rsp.getField("Error type");
+			String error_code = rsp.getField(AtallaMsgRdbn.Field.ERROR_TYPE);
 
-			if (!"00".equals(error_code))
+			if (!AtallaMsgRdbn.ErrorCode._00_TEST_RESPONSE.equals(error_code))
 			{
 				XAtallaCommandFailure x = new XAtallaCommandFailure(
 					req_cmd,
 					error_code,
-					rsp.getField("Error field nr"),
-					rsp.getField("Error detail")
+					rsp.getField(AtallaMsgRdbn.Field.ERROR_FIELD_NR),
+					rsp.getField(AtallaMsgRdbn.Field.ERROR_DETAIL)
 				);
 				x.setOperation(operation);
 				throw x;

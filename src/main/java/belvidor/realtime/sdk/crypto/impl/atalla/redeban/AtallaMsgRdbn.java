@@ -265,7 +265,7 @@ public class AtallaMsgRdbn extends StreamMessage
                                                           null,                    // NA: 2) peek stop string
                                                           null,                    // NA: 3) case true formatter
                                                           err_detail_msg,          // 4) case err formatter
-                                                          "Error detail",          // detail of peek target
+                                                          Field.ERROR_DETAIL,      // detail of peek target
                                                           err_detail_msg,          // 6) sup case true formatter
                                                           null                     // 7) sup case err formatter
                                                       );
@@ -276,7 +276,7 @@ public class AtallaMsgRdbn extends StreamMessage
                                                           null,                  // NA: 2) peek stop string
                                                           null,                  // NA: 3) case true formatter
                                                           if_err_detail,         // 4) case err formatter
-                                                          "Error detail",        // detail of peek target
+                                                          Field.ERROR_DETAIL,    // detail of peek target
                                                           if_err_detail,         // 6) sup case true formatter
                                                           null                   // 7) sup case err formatter
                                                       );
@@ -296,7 +296,7 @@ public class AtallaMsgRdbn extends StreamMessage
         }
         // Keyed on the value of the field with id "Error type" (Field.ERROR_TYPE), which echo_rsp
         // reads just before this.
-        StreamFormatterCase opt_msg_or_err_detail = new StreamFormatterCase("Error type", error_dict, opt_err_detail);
+        StreamFormatterCase opt_msg_or_err_detail = new StreamFormatterCase(Field.ERROR_TYPE, error_dict, opt_err_detail);
         StreamFormatterContainer echo_rsp = new StreamFormatterContainer(); // for 00 rsp
         {
             // Error type must come before the case, because the case switches on its value.
@@ -312,12 +312,11 @@ public class AtallaMsgRdbn extends StreamMessage
         StreamFormatterContainer response = new StreamFormatterContainer();
         response.add                    (result);
 
-        // Fallback body for commands outside the tables, made of repeated Parameter fields. '>'
-        // here is the same character as Msg.END_DELIMITER but is written as a literal, so it must
-        // be changed together with that constant.
-        StreamFormatterRepeat generic_body = new StreamFormatterRepeat( "Parameter",
+        // Fallback body for commands outside the tables, made of repeated Parameter fields up to
+        // the end delimiter.
+        StreamFormatterRepeat generic_body = new StreamFormatterRepeat( Field.PARAMETER,
                                                                         100, 
-                                                                        '>',
+                                                                        Msg.END_DELIMITER,
                                                                         parameter,
                                                                         false);
     
@@ -345,7 +344,7 @@ public class AtallaMsgRdbn extends StreamMessage
            req_body_dict.put(Command._350_VERIFY_EMV_ARQC, verify_emv_arqc);
            req_body_dict.put(Command._351_EMV_PIN_CHANGE, emv_pin_change);
         }
-        StreamFormatterCase union_of_req_bodies = new StreamFormatterCase("Command",
+        StreamFormatterCase union_of_req_bodies = new StreamFormatterCase(Field.COMMAND,
                                                                req_body_dict,
                                                                generic_body);
 
@@ -368,7 +367,7 @@ public class AtallaMsgRdbn extends StreamMessage
            rsp_body_dict.put(RspCommand._450_VERIFY_EMV_ARQC, verify_emv_arqc_rsp);
            rsp_body_dict.put(RspCommand._451_EMV_PIN_CHANGE, emv_pin_change_rsp);
         }
-        StreamFormatterCase union_of_rsp_bodies = new StreamFormatterCase("Command",
+        StreamFormatterCase union_of_rsp_bodies = new StreamFormatterCase(Field.COMMAND,
                                                                rsp_body_dict,
                                                                generic_body);
 
