@@ -37,8 +37,6 @@ public class AtallaDesKdImpl extends AtallaDesKeyRdbnImpl
 			throw new XInvalidData(kd.getName(), "msg", "More than " + max_data + " bytes of data", operation);
 		}
 
-		kd.getAdditionalData();
-
 		// Use DES by default.
 		String des_method = "1";
 

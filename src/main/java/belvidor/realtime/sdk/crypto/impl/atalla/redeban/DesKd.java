@@ -61,10 +61,10 @@ public class DesKd
 
 			DesKd kd = new DesKd();
 
-			String data_for_encript_and_decript = "3031323334353637"; //This is '01234567' in hex
+			String data_for_encrypt_and_decrypt = "3031323334353637"; //This is '01234567' in hex
 			
-			System.out.println(kd.encryptData(data_for_encript_and_decript.getBytes(), des_kd));
-			System.out.println(kd.decryptData(data_for_encript_and_decript.getBytes(), des_kd));
+			System.out.println(kd.encryptData(data_for_encrypt_and_decrypt.getBytes(), des_kd));
+			System.out.println(kd.decryptData(data_for_encrypt_and_decrypt.getBytes(), des_kd));
 
 		}
 		catch (Exception e)
