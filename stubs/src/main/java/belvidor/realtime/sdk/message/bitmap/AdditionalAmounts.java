@@ -39,8 +39,7 @@ public class AdditionalAmounts
 
 	/**
 	 * The first amount, from index from_index on, whose account type, amount type and currency code
-	 * equal the given ones; a null criterion matches any. Null when none matches. (The callers pass 0
-	 * and nothing more fixes the meaning of the int; a start index is the plain reading.)
+	 * equal the given ones; a null criterion matches any. Null when none matches.
 	 */
 	public AdditionalAmount searchAdditionalAmount(String account_type, String amount_type, String currency_code,
 			int from_index)

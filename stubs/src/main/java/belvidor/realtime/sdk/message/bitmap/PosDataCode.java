@@ -2,9 +2,10 @@ package belvidor.realtime.sdk.message.bitmap;
 
 /**
  * Stand-in for the host SDK's POS data code, 15 characters carried in field 123 (a choice: ISO
- * 8583:1987 leaves that field to private use, and the callers use it for nothing else). The first 12 are the one-character codes of the ISO 8583:1993 POS data
- * code, in its order; then a one-character terminal operator code and the 2-character terminal type
- * ("02" ATM, "01" POS, as the driver sends them). Parts are padded with spaces on the right.
+ * 8583:1987 leaves that field to private use, and the callers use it for nothing else). The first
+ * 12 are the one-character codes of the ISO 8583:1993 POS data code, in its order; then a
+ * one-character terminal operator code and the 2-character terminal type ("02" ATM, "01" POS, as
+ * the driver sends them). Parts are padded with spaces on the right.
  */
 public class PosDataCode
 {
