@@ -72,9 +72,9 @@ public class StreamFormatterCase implements IStreamFormatter
 
 	private Map<String, Object> sortedCases()
 	{
-		Map<String, Object> keys = new TreeMap<String, Object>();
+		Map<String, Object> sorted = new TreeMap<String, Object>();
 		for (Map.Entry<?, ?> entry : cases.entrySet())
-			keys.put(String.valueOf(entry.getKey()), entry.getValue());
-		return keys;
+			sorted.put(String.valueOf(entry.getKey()), entry.getValue());
+		return sorted;
 	}
 }

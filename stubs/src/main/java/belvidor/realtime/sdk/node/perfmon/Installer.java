@@ -41,8 +41,7 @@ public final class Installer
 
 	private static void save(File file, Properties entries)
 	{
-		File parent = file.getAbsoluteFile().getParentFile();
-		parent.mkdirs();
+		file.getAbsoluteFile().getParentFile().mkdirs();
 		try (OutputStream out = new FileOutputStream(file))
 		{
 			entries.store(out, "performance statistics registry");
