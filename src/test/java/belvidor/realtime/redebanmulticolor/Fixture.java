@@ -9,7 +9,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
 import belvidor.realtime.host.Host;
-import belvidor.realtime.sdk.crypto.CryptoCfgManager;
 import belvidor.realtime.sdk.crypto.CryptoManager;
 import belvidor.realtime.sdk.crypto.DesKwa;
 import belvidor.realtime.sdk.jdbc.JdbcManager;
@@ -49,8 +48,7 @@ final class Fixture
 
 	static DesKwa key(String name) throws Exception
 	{
-		CryptoCfgManager cfg = CryptoManager.getStaticConfiguration();
-		return (DesKwa) cfg.getDesKey(name);
+		return (DesKwa) CryptoManager.getStaticConfiguration().getDesKey(name);
 	}
 
 	/** A message as Redeban builds it. */
