@@ -12,7 +12,8 @@ import belvidor.realtime.sdk.util.convert.Transform;
 
 class StreamLayoutTest
 {
-	private static final String[] HEADER_FIELDS = {"Iso", "Product", "Release", "Status", "Originator", "Responder"};
+	private static final String[] HEADER_FIELDS = {Header.Field.ISO_LITERAL, Header.Field.PRODUCT_INDICATOR, Header.Field.RELEASE_NUMBER,
+			Header.Field.STATUS, Header.Field.ORIGINATOR_CODE, Header.Field.RESPONDER_CODE};
 
 	private static void assertSameFields(StreamMessage expected, StreamMessage actual, String... names)
 	{
@@ -55,7 +56,7 @@ class StreamLayoutTest
 		Header read = new Header();
 		read.fromMsg(header.toMsg());
 		assertSameFields(header, read, HEADER_FIELDS);
-		assertNull(read.getField("Prefix"));
+		assertNull(read.getField(Header.Field.OPTIONAL_PREFIX));
 	}
 
 	@Test
