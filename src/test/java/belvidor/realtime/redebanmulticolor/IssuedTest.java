@@ -51,7 +51,7 @@ class IssuedTest
 		return msg;
 	}
 
-	/** The QT token of F126, amount 0. */
+	/** An F126 that holds a QT token, amount 0. */
 	private static final String F126 = "& 0000200054! QT00032 890000000000000000000000000000" + "0 ";
 
 	/** What tranmgr answers: the request echoed with the answer's type and the changes ("n=value"). */
