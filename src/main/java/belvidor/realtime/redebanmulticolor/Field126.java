@@ -13,6 +13,9 @@ import belvidor.realtime.sdk.util.convert.Pack;
 public class Field126
 {
 
+	/*--------------------------------------------------------------------------------*/
+	/* Constructors */
+	/*--------------------------------------------------------------------------------*/
 	/**
 	 * construye un Field 126 sin tokens
 	 */
@@ -44,6 +47,9 @@ public class Field126
 		tokens.setSize(nrTokens);
 	}
 
+	/*--------------------------------------------------------------------------------*/
+	/* Public Methods */
+	/*--------------------------------------------------------------------------------*/
 	/**
 	 * returns the field 126 as string where the fields of this a just disposed in the correct order
 	 * 
@@ -164,6 +170,9 @@ public class Field126
 		sLenTokens = String.valueOf((nrTokens - 1) * lenAbsToken + 12);
 	}
 
+	/*--------------------------------------------------------------------------------*/
+	/* Protected Members */
+	/*--------------------------------------------------------------------------------*/
 	protected String sNrTokens, sUserField, sLenTokens;
 
 	/**

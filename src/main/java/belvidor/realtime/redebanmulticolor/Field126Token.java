@@ -35,6 +35,7 @@ public class Field126Token
 
 	}
 
+	// ---------------------------------------------------------------------------------------------------------------------
 	/**
 	 * sets the reference number of the token; a null reference number is set as 12 zeros.
 	 * 
@@ -140,6 +141,10 @@ public class Field126Token
 	{
 		return sState;
 	}
+
+	/*--------------------------------------------------------------------------------*/
+	/* Protected Members */
+	/*--------------------------------------------------------------------------------*/
 
 	protected String sTokenHeader = "!", sUserField = " ", sTokenId, sLenToken, sProcessCode, sReferenceNr, sAmmount,
 			sState, sEmptyField;

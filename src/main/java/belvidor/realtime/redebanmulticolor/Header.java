@@ -118,7 +118,9 @@ public final class Header extends StreamMessage
 
 	static
 	{
+		//
 		// register fields with the formatter
+		//
 		StreamFormatterFieldVar optional_prefix = new StreamFormatterFieldVar(Field.OPTIONAL_PREFIX, Validator.getAns(), 6,
 						false);
 

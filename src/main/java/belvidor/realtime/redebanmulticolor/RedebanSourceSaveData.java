@@ -5,6 +5,9 @@ package belvidor.realtime.redebanmulticolor;
  */
 public final class RedebanSourceSaveData
 {
+//----
+	// instance variable declarations
+	//
 	/**
 	 * Each field starts null and stays null until its setter is called. The no-argument
 	 * constructor leaves them all null.
@@ -16,6 +19,7 @@ public final class RedebanSourceSaveData
 	private String switch_key;
 	private String processing_code;
 	private String institution_id;
+//----
 
 	public RedebanSourceSaveData()
 	{

@@ -13,6 +13,7 @@ public class AtallaDesKdImpl extends AtallaDesKeyRdbnImpl
 	public static final String ZEROES_INITIAL_VECTOR = "D";
 	public static final String ONE_CONSTANT_VALUE = "1";
 
+	// ------------------------------------------------------------------------
 	/**
 	 * Description:	Encrypts or decrypts data (Atalla command 97) with a DES key given as Key under MFK.
 	 * 
@@ -58,6 +59,7 @@ public class AtallaDesKdImpl extends AtallaDesKeyRdbnImpl
 		return Transform.getData(Transform.fromHexToBin(rsp.getField(AtallaMsgRdbn.Field.DATA)));
 	}
 
+	// ------------------------------------------------------------------------
 	/**
 	 * Description:	The maxDataSize() function returns the maximum number of data bytes that can be
 	 * 	sent for MAC/ENCRYPT/DECRYPT operations.

@@ -583,7 +583,9 @@ public class AtallaMsgRdbn extends StreamMessage
      */
     public static class ErrorCode
     {
-        // Syntax
+        // =====================================
+        // 1: Syntax
+        // =====================================
 
         /**00: Test Response */
         public static final String _00_TEST_RESPONSE = "00";
@@ -601,10 +603,16 @@ public class AtallaMsgRdbn extends StreamMessage
         public static final String _04_INVALID_NUMBER_OF_PARAMETERS = "04";
 
 
+        // =====================================
+        // 2: Parity Error
+        // =====================================
         /**05: Parity Error*/
         public static final String _05_PARITY_ERROR = "05";
 
 
+        // =====================================
+        // 3: Key Usage Error
+        // =====================================
         /**06: Key Usage Error*/
         public static final String _06_KEY_USAGE_ERROR = "06";
 
@@ -612,6 +620,9 @@ public class AtallaMsgRdbn extends StreamMessage
         public static final String _07_NON_EXISTENT_KEY = "07";
 
 
+        // =====================================
+        // 4: Execution Error
+        // =====================================
         /**08: Execution Error*/
         public static final String _08_EXECUTION_ERROR = "08";
         
@@ -619,7 +630,9 @@ public class AtallaMsgRdbn extends StreamMessage
         public static final String _10_KEY_LENGTH_ERROR = "10";
 
 
-        // Serial number
+        // =====================================
+        // 8: Serial number
+        // =====================================
         /**20: Serial number set, cannot modify it*/
         public static final String _20_CANNOT_MODIFY_SERIAL_NR = "20";
         
@@ -627,7 +640,9 @@ public class AtallaMsgRdbn extends StreamMessage
         public static final String _21_SERIAL_NR_NOT_SET = "21";
 
 
-        // Configuration
+        // =====================================
+        // 9: Configuration
+        // =====================================
         /**22: Non-existent command or option*/
         public static final String _22_NON_EXISTENT_CMD_OR_OPTION = "22";
 
@@ -658,6 +673,9 @@ public class AtallaMsgRdbn extends StreamMessage
 
 
         
+        // =====================================
+        // 98: Capacity Error
+        // =====================================
         /**98: Capacity Error*/
         public static final String _98_CAPACITY_ERROR = "98";
         

@@ -6,6 +6,7 @@ import belvidor.realtime.sdk.util.convert.Transform;
 //------------------------------------------------------------------------------
 public class AtallaRequestRdbn extends AtallaMsgRdbn
 {
+	// --- Constructor -----------------------------------------------------------
 	/**
 	 * Description: Sets the maximum request size and the request layout
 	 */

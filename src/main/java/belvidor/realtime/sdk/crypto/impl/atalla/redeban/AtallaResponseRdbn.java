@@ -6,6 +6,7 @@ import belvidor.realtime.sdk.util.convert.Transform;
 //------------------------------------------------------------------------------
 public class AtallaResponseRdbn extends AtallaMsgRdbn
 {
+	// --- Constructor -----------------------------------------------------------
 	/**
 	 * Description: Sets the maximum response size and the response layout
 	 */
