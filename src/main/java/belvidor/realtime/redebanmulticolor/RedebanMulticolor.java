@@ -1548,7 +1548,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
         // response code 17.
         if (msg.isFieldSet(123) == false)
         {
-            action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 3, Iso8583Redeban.RspCode._17_CUSTOMER_CANCEL, EventId.MISSING_FIELD_123_CRYPTO_SERVICE_MSG, interchange, null, null));
+            action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, ErrorTypeCsm.INT_CSM_ERROR_GRAL_SRC, Iso8583Redeban.RspCode._17_CUSTOMER_CANCEL, EventId.MISSING_FIELD_123_CRYPTO_SERVICE_MSG, interchange, null, null));
             return action;
         }
 
@@ -1561,7 +1561,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 
         if (msg.isFieldSet(53) == false)
         {
-            action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 3, Iso8583Redeban.RspCode._21_NO_ACTION_TAKEN, EventId.MISSING_FIELD053_SECURITY_INFO, interchange, null, null));
+            action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, ErrorTypeCsm.INT_CSM_ERROR_GRAL_SRC, Iso8583Redeban.RspCode._21_NO_ACTION_TAKEN, EventId.MISSING_FIELD053_SECURITY_INFO, interchange, null, null));
             return action;
         }
 
@@ -1581,37 +1581,37 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
                 // denied.
                 if ((!MsgTypeCsm.KEY_EXCHANGE_INBOUND_OUTBOUND_MSG.equals(sec_info) && !MsgTypeCsm.KEY_EXCHANGE_INBOUND_MSG.equals(sec_info)) || !typekey.equals(Iso8583Redeban.Constant.ACQURING_INST_CODE))
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 6, Iso8583Redeban.RspCode._05_DENIED, EventId.INVALID_ADDRESS_KEY, interchange, null, null));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, ErrorTypeCsm.INT_CSM_ERROR_GRAL_SNK, Iso8583Redeban.RspCode._05_DENIED, EventId.INVALID_ADDRESS_KEY, interchange, null, null));
                     return action;
                 }
                 if (!interchange.isSinkNode())
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 6, Iso8583Redeban.RspCode._05_DENIED, EventId.SINK_NODE_KEY_RECEIVED_BY_NONSINK_NODE, interchange, null, null));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, ErrorTypeCsm.INT_CSM_ERROR_GRAL_SNK, Iso8583Redeban.RspCode._05_DENIED, EventId.SINK_NODE_KEY_RECEIVED_BY_NONSINK_NODE, interchange, null, null));
                     return action;
                 }
                 DesKwp sink_node_key = interchange.getSinkNodeKwp();
                 if (sink_node_key == null)
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 6, Iso8583Redeban.RspCode._05_DENIED, EventId.SINK_NODE_KEY_NOT_CONFIGURED, interchange, null, null));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, ErrorTypeCsm.INT_CSM_ERROR_GRAL_SNK, Iso8583Redeban.RspCode._05_DENIED, EventId.SINK_NODE_KEY_NOT_CONFIGURED, interchange, null, null));
                     return action;
                 }
                 index_key = crypto_service_msg.indexOf("KD/");
                 String key = extractKey(crypto_service_msg, index_key);
                 if (key == null)
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 6, Iso8583Redeban.RspCode._05_DENIED, EventId.MISSING_KEY_ON_FIELD_123_CRYPTO_SERVICE_MSG, interchange, null, null));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, ErrorTypeCsm.INT_CSM_ERROR_GRAL_SNK, Iso8583Redeban.RspCode._05_DENIED, EventId.MISSING_KEY_ON_FIELD_123_CRYPTO_SERVICE_MSG, interchange, null, null));
                     return action;
                 }
                 // A key of unexpected length only records an event. The load still goes ahead.
                 if (!isLoadableKeyLength(key, interchange)) EventRecorder.recordEvent(new InvalidLenghtCryptoKeyIdll(new String[] { interchange.getName() }));
                 if (!isHexadecimal(key))
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 6, Iso8583Redeban.RspCode._05_DENIED, EventId.INVALID_DATA_FIELD_123_CRYPTO_SERVICE_MSG, interchange, sink_node_key, null));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, ErrorTypeCsm.INT_CSM_ERROR_GRAL_SNK, Iso8583Redeban.RspCode._05_DENIED, EventId.INVALID_DATA_FIELD_123_CRYPTO_SERVICE_MSG, interchange, sink_node_key, null));
                     return action;
                 }
                 if (msg.isFieldSet(120) == false)
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 6, Iso8583Redeban.RspCode._05_DENIED, EventId.MISSING_FIELD_120_KEY_MANAGEMENT, interchange, sink_node_key, null));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, ErrorTypeCsm.INT_CSM_ERROR_GRAL_SNK, Iso8583Redeban.RspCode._05_DENIED, EventId.MISSING_FIELD_120_KEY_MANAGEMENT, interchange, sink_node_key, null));
                     return action;
                 }
                 // Copied before the check digits are validated, so every reply from here on echoes
@@ -1622,23 +1622,23 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
                 // and passed to the load, so "A1B2xx" gives "A1B2".
                 if (check_digits.length() != 6)
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 6, Iso8583Redeban.RspCode._05_DENIED, EventId.INCORRECT_LENGTH_FIELD_120_KEY_MANAGEMENT, interchange, null, check_digits));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, ErrorTypeCsm.INT_CSM_ERROR_GRAL_SNK, Iso8583Redeban.RspCode._05_DENIED, EventId.INCORRECT_LENGTH_FIELD_120_KEY_MANAGEMENT, interchange, null, check_digits));
                     return action;
                 }
                 check_digits = check_digits.substring(0, 4);
                 if (!isHexadecimal(check_digits))
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 6, Iso8583Redeban.RspCode._05_DENIED, EventId.INVALID_DATA_FIELD_120_KEY_MANAGEMENT, interchange, null, check_digits));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, ErrorTypeCsm.INT_CSM_ERROR_GRAL_SNK, Iso8583Redeban.RspCode._05_DENIED, EventId.INVALID_DATA_FIELD_120_KEY_MANAGEMENT, interchange, null, check_digits));
                     return action;
                 }
                 if (interchange.loadSinkNodeKwp(key, check_digits))
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 5, "00", EventId.SUCESSFULL_SINK_KEY_LOAD, interchange, null, null));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, ErrorTypeCsm.INT_CSM_RSM_SNK, "00", EventId.SUCESSFULL_SINK_KEY_LOAD, interchange, null, null));
                     return action;
                 }
                 else
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 6, Iso8583Redeban.RspCode._12_BAD_CHECK_DIGITS, EventId.INVALID_SINK_KEY_LOADED, interchange, null, null));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, ErrorTypeCsm.INT_CSM_ERROR_GRAL_SNK, Iso8583Redeban.RspCode._12_BAD_CHECK_DIGITS, EventId.INVALID_SINK_KEY_LOADED, interchange, null, null));
                     return action;
                 }
             }
@@ -1646,14 +1646,14 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
             {
                 if (!interchange.isSourceNode())
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 3, Iso8583Redeban.RspCode._22_SUSPECTED_TRANSACTION, EventId.SOURCE_NODE_KEY_RECEIVED_BY_NONSOURCE_NODE, interchange, null, null));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, ErrorTypeCsm.INT_CSM_ERROR_GRAL_SRC, Iso8583Redeban.RspCode._22_SUSPECTED_TRANSACTION, EventId.SOURCE_NODE_KEY_RECEIVED_BY_NONSOURCE_NODE, interchange, null, null));
                     return action;
                 }
                 index_key = crypto_service_msg.indexOf("KD/");
                 String key = extractKey(crypto_service_msg, index_key);
                 if (key == null)
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 3, Iso8583Redeban.RspCode._68_RESPONSE_RECEIVED_LATE, EventId.MISSING_KEY_ON_FIELD_123_CRYPTO_SERVICE_MSG, interchange, null, null));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, ErrorTypeCsm.INT_CSM_ERROR_GRAL_SRC, Iso8583Redeban.RspCode._68_RESPONSE_RECEIVED_LATE, EventId.MISSING_KEY_ON_FIELD_123_CRYPTO_SERVICE_MSG, interchange, null, null));
                     return action;
                 }
                 if (!isLoadableKeyLength(key, interchange)) EventRecorder.recordEvent(new InvalidLenghtCryptoKeyIdll(new String[] { interchange.getName() }));
@@ -1661,25 +1661,25 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
                 String check_digits = msg.isFieldSet(120) ? msg.getField(120) : "";
                 if (check_digits.length() != 6)
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 3, Iso8583Redeban.RspCode._17_CUSTOMER_CANCEL, EventId.INCORRECT_LENGTH_FIELD_120_KEY_MANAGEMENT, interchange, null, check_digits));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, ErrorTypeCsm.INT_CSM_ERROR_GRAL_SRC, Iso8583Redeban.RspCode._17_CUSTOMER_CANCEL, EventId.INCORRECT_LENGTH_FIELD_120_KEY_MANAGEMENT, interchange, null, check_digits));
                     return action;
                 }
 
                 check_digits = check_digits.substring(0, 4);
                 if (!isHexadecimal(check_digits))
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 3, Iso8583Redeban.RspCode._17_CUSTOMER_CANCEL, EventId.INVALID_DATA_FIELD_120_KEY_MANAGEMENT, interchange, null, check_digits));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, ErrorTypeCsm.INT_CSM_ERROR_GRAL_SRC, Iso8583Redeban.RspCode._17_CUSTOMER_CANCEL, EventId.INVALID_DATA_FIELD_120_KEY_MANAGEMENT, interchange, null, check_digits));
                     return action;
                 }
 
                 if (loadSourceNodeKey(key, check_digits, interchange))
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 2, "00", EventId.SUCESSFULL_SOURCE_KEY_LOAD, interchange, null, null));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, ErrorTypeCsm.INT_CSM_RSM_SRC, "00", EventId.SUCESSFULL_SOURCE_KEY_LOAD, interchange, null, null));
                     return action;
                 }
                 else
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 3, Iso8583Redeban.RspCode._12_BAD_CHECK_DIGITS, EventId.INVALID_SOURCE_KEY_LOADED, interchange, null, null));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, ErrorTypeCsm.INT_CSM_ERROR_GRAL_SRC, Iso8583Redeban.RspCode._12_BAD_CHECK_DIGITS, EventId.INVALID_SOURCE_KEY_LOADED, interchange, null, null));
                     return action;
                 }
             }
@@ -1691,7 +1691,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
                 String key = extractKey(crypto_service_msg, index_key);
                 if (key == null)
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 7, Iso8583Redeban.RspCode._68_RESPONSE_RECEIVED_LATE, EventId.MISSING_KEY_ON_FIELD_123_CRYPTO_SERVICE_MSG, interchange, null, null));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, ErrorTypeCsm.INT_CRYPTED_ERROR_GRAL, Iso8583Redeban.RspCode._68_RESPONSE_RECEIVED_LATE, EventId.MISSING_KEY_ON_FIELD_123_CRYPTO_SERVICE_MSG, interchange, null, null));
                     return action;
                 }
 
@@ -1700,26 +1700,26 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
                 String check_digits = msg.isFieldSet(120) ? msg.getField(120) : "";
                 if (check_digits.length() != 6)
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 7, Iso8583Redeban.RspCode._17_CUSTOMER_CANCEL, EventId.INCORRECT_LENGTH_FIELD_120_KEY_MANAGEMENT, interchange, null, check_digits));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, ErrorTypeCsm.INT_CRYPTED_ERROR_GRAL, Iso8583Redeban.RspCode._17_CUSTOMER_CANCEL, EventId.INCORRECT_LENGTH_FIELD_120_KEY_MANAGEMENT, interchange, null, check_digits));
                     return action;
                 }
 
                 check_digits = check_digits.substring(0, 4);
                 if (!isHexadecimal(check_digits))
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 7, Iso8583Redeban.RspCode._17_CUSTOMER_CANCEL, EventId.INVALID_DATA_FIELD_120_KEY_MANAGEMENT, interchange, null, check_digits));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, ErrorTypeCsm.INT_CRYPTED_ERROR_GRAL, Iso8583Redeban.RspCode._17_CUSTOMER_CANCEL, EventId.INVALID_DATA_FIELD_120_KEY_MANAGEMENT, interchange, null, check_digits));
                     return action;
                 }
                 // The two-character key type is already known here. The security information after
                 // it is passed to the load.
                 if (loadCryptedKey(key, check_digits, interchange, sec_info))
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 2, "00", EventId.SUCESSFULL_SOURCE_KEY_LOAD, interchange, null, null));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, ErrorTypeCsm.INT_CSM_RSM_SRC, "00", EventId.SUCESSFULL_SOURCE_KEY_LOAD, interchange, null, null));
                     return action;
                 }
                 else
                 {
-                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, 7, Iso8583Redeban.RspCode._12_BAD_CHECK_DIGITS, EventId.INVALID_SOURCE_KEY_LOADED, interchange, null, null));
+                    action.putMsgToRemote(constructRspMsgExchangeKey(msg_to_remote, ErrorTypeCsm.INT_CRYPTED_ERROR_GRAL, Iso8583Redeban.RspCode._12_BAD_CHECK_DIGITS, EventId.INVALID_SOURCE_KEY_LOADED, interchange, null, null));
                     return action;
                 }
             }
@@ -1794,33 +1794,33 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
     Iso8583Redeban constructRspMsgExchangeKey(Iso8583Redeban rsp, int csm_type, String rsp_code, int event_id, AInterchangeDriverEnvironment interchange, DesKwp node_key, String check_digits) throws XBelvidor
     {
         Header hdr_inic=rsp.getHeader();
-        // Cases 3, 4 and 6 and the default set header status "230", case 7 sets "210", and cases
-        // 1, 2 and 5 leave the status untouched. Cases 4 and 7 send the same field 123 and differ
-        // only in that status.
+        // The general and CTP errors and the default set header status "230", the crypted-key
+        // error sets "210", and the other types leave the status untouched. The CTP and crypted-key
+        // errors send the same field 123 and differ only in that status.
         switch(csm_type)
         {
-            case 1:
+            case ErrorTypeCsm.INT_CSM_DATA:
               rsp.putField(123, KeyExchangeMethod.CSM_DATA);        
               break;
-            case 2:
+            case ErrorTypeCsm.INT_CSM_RSM_SRC:
                 rsp.putField(123, KeyExchangeMethod.CSM_RSM_SRC);        
                 break;
-            case 3:
+            case ErrorTypeCsm.INT_CSM_ERROR_GRAL_SRC:
                 rsp.putField(123, KeyExchangeMethod.CSM_ERROR_GRAL_SRC);        
                 hdr_inic.putField(Header.Field.STATUS, "230");
                 break;
-            case 4:
+            case ErrorTypeCsm.INT_CSM_ERROR_CTP:
                 rsp.putField(123, KeyExchangeMethod.CSM_ERROR_CTP);        
                 hdr_inic.putField(Header.Field.STATUS, "230");
                 break;
-            case 5:
+            case ErrorTypeCsm.INT_CSM_RSM_SNK:
                 rsp.putField(123, KeyExchangeMethod.CSM_RSM_SNK);        
                 break;
-            case 6:
+            case ErrorTypeCsm.INT_CSM_ERROR_GRAL_SNK:
                 rsp.putField(123, KeyExchangeMethod.CSM_ERROR_GRAL_SNK);        
                 hdr_inic.putField(Header.Field.STATUS, "230");
                 break;
-            case 7:
+            case ErrorTypeCsm.INT_CRYPTED_ERROR_GRAL:
                 rsp.putField(123, KeyExchangeMethod.CSM_ERROR_CTP);        
                 hdr_inic.putField(Header.Field.STATUS, "210");
                 break;
@@ -6352,8 +6352,8 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 			generic_msg.putField(Header.Field.STATUS, Transform.getString(data).substring(13, 16));
 			generic_msg.putField(Header.Field.ORIGINATOR_CODE, Transform.getString(data).substring(16, 17));
 			generic_msg.putField(Header.Field.RESPONDER_CODE, Transform.getString(data).substring(17, 18));
-			generic_msg.putField("msg_type", Transform.getString(data).substring(18, 22));
-			generic_msg.putField("unique_field", Transform.getString(data).substring(22));
+			generic_msg.putField(GenericMessage.FieldsValue.MSG_TYPE, Transform.getString(data).substring(18, 22));
+			generic_msg.putField(GenericMessage.FieldsValue.UNIQUE_FIELD, Transform.getString(data).substring(22));
 		} else {
 			generic_msg.putField(Header.Field.ISO_LITERAL, Transform.getString(data).substring(0, 3));
 			generic_msg.putField(Header.Field.PRODUCT_INDICATOR, Transform.getString(data).substring(3, 5));
@@ -6361,8 +6361,8 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 			generic_msg.putField(Header.Field.STATUS, Transform.getString(data).substring(7, 10));
 			generic_msg.putField(Header.Field.ORIGINATOR_CODE, Transform.getString(data).substring(10, 11));
 			generic_msg.putField(Header.Field.RESPONDER_CODE, Transform.getString(data).substring(11, 12));
-			generic_msg.putField("msg_type", Transform.getString(data).substring(12, 16));
-			generic_msg.putField("unique_field", Transform.getString(data).substring(16));
+			generic_msg.putField(GenericMessage.FieldsValue.MSG_TYPE, Transform.getString(data).substring(12, 16));
+			generic_msg.putField(GenericMessage.FieldsValue.UNIQUE_FIELD, Transform.getString(data).substring(16));
 		}
 
 		String field_nr_error;
@@ -6378,12 +6378,12 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 			} else
 				generic_msg.setField(Header.Field.STATUS, "999");
 			
-			String msg_type = generic_msg.getField("msg_type");
+			String msg_type = generic_msg.getField(GenericMessage.FieldsValue.MSG_TYPE);
 			int msg_type_int = Integer.parseInt(msg_type);
 			// Adding 9000 marks the reply as a reject of the received type; "0200" parses to 200
 			// and is sent back as "9200". A non-numeric type throws NumberFormatException here.
 			msg_type_int = msg_type_int + 9000;
-			generic_msg.setField("msg_type", String.valueOf(msg_type_int));
+			generic_msg.setField(GenericMessage.FieldsValue.MSG_TYPE, String.valueOf(msg_type_int));
 			
 			// When the exception carries no field number, the event is recorded with null as its
 			// first value, even though the status holds "999".
@@ -6394,10 +6394,10 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 			// Failures other than bitmap extraction give no field number, so the status is always
 			// "999".
 			generic_msg.setField(Header.Field.STATUS, "999");
-			String msg_type = generic_msg.getField("msg_type");
+			String msg_type = generic_msg.getField(GenericMessage.FieldsValue.MSG_TYPE);
 			int msg_type_int = Integer.parseInt(msg_type);
 			msg_type_int = msg_type_int + 9000;
-			generic_msg.setField("msg_type", String.valueOf(msg_type_int));
+			generic_msg.setField(GenericMessage.FieldsValue.MSG_TYPE, String.valueOf(msg_type_int));
 		}
 		return new Action(null, generic_msg, null, null);
 	}
