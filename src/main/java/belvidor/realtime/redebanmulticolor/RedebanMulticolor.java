@@ -182,6 +182,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 	private String old_key;
 	private String old_check_digits;
 
+	// states
 	/**
 	 * Each state is 0 when no request is outstanding and 1 after one is sent. The matching
 	 * response or timeout resets it to 0, so a repeated command is ignored until then.
@@ -199,6 +200,7 @@ public class RedebanMulticolor extends AInterchangeDriver8583 {
 	boolean has_xkey_sink = false;
 	boolean has_xkey_source = false;
 
+	// header
     /**
      * Header construction passes this to a new Header and puts fields only on that new object.
      */
